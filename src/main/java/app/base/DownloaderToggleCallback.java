@@ -1,0 +1,27 @@
+package app.base;
+
+import co.lanteren.repost.activities.DownloaderActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Ignores the boolean result. Every outcome only triggers a coin refresh.
+ */
+public final class DownloaderToggleCallback extends Lambda implements Function1<Boolean, Unit> {
+    public final DownloaderActivity activity;
+
+    public DownloaderToggleCallback(DownloaderActivity downloaderActivity) {
+        super(1);
+        this.activity = downloaderActivity;
+    }
+
+    @Override
+    public Unit invoke(Boolean obj) {
+        // Only unboxed; a null Boolean throws here.
+        obj.booleanValue();
+        DownloaderActivity.refreshCoins(this.activity);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,155 @@
+package app.base;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import app.network.api.Preferences;
+import co.lanteren.repost.activities.RepostActivity;
+
+import com.wang.avi.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import m.a.b.a.a;
+
+/**
+ * Receives the outcome of DownloadVideoTask: null means loading has not finished, true means the
+ * file is ready to publish, and false means the download failed. Each case ends in either a dialog
+ * or a callback with the saved Uri.
+ */
+public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Boolean, r.f> {
+
+    public final DownloadVideoTask task;
+
+    @Override
+    public Object e(Object obj) {
+        Boolean bool = (Boolean) obj;
+        if (bool == null) {
+            RepostActivity.showMessageDialog(this.task.activity, "Please wait until finished loading", new PlayerReleaseAction(0, this));
+        } else if (bool.booleanValue()) {
+            RepostActivity repostActivity = this.task.activity;
+            String str = repostActivity.localFileName;
+            Uri uri = null;
+            // A null localFileName stops the save with an exception before any path is built.
+            if (str == null) {
+                r.l.c.f.g("localFileName");
+                throw null;
+            }
+            StringBuilder stringBuilder = new StringBuilder();
+            File filesDir = repostActivity.getFilesDir();
+            r.l.c.f.b(filesDir, "context.filesDir");
+            // For example, filesDir "/data/files" gives "/data/files/videos".
+            String videosDir = a.n(stringBuilder.append(filesDir.getAbsolutePath()), File.separator, "videos");
+            // The path is videosDir plus localFileName, e.g. "/data/files/videos/123-hd.mp4". When
+            // r.p.g_2.g accepts the name, the directory itself is used.
+            repostActivity.localFilePath = !r.p.g_2.g(str) ? a.n(a.t(videosDir), File.separator, str) : videosDir;
+            RepostActivity repostActivity2 = this.task.activity;
+            str = repostActivity2.localFilePath;
+            if (str == null) {
+                r.l.c.f.g("localFilePath");
+                throw null;
+            }
+            // Nothing is saved unless external storage is mounted. In that case uri stays null and
+            // "Unable to Save Video" is shown.
+            if (!!r.l.c.f.a("mounted", Environment.getExternalStorageState())) {
+                String appName = repostActivity2.getResources().getString(R.string.app_name);
+                r.l.c.f.b(appName, "resources.getString(R.string.app_name)");
+                Uri insert;
+                // Preferred path: publish the video through the MediaStore
+                try {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("mime_type", "video/mp4");
+                    contentValues.put("title", appName);
+                    contentValues.put("artist", appName);
+                    insert = repostActivity2.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    if (insert == null) {
+                        r.l.c.f.e();
+                        throw null;
+                    }
+                    r.l.c.f.b(insert, "context.contentResolver.…AL_CONTENT_URI, values)!!");
+                    FileInputStream fileInputStream = new FileInputStream(str);
+                    OutputStream openOutputStream = repostActivity2.getContentResolver().openOutputStream(insert);
+                    if (openOutputStream == null) {
+                        r.l.c.f.e();
+                        throw null;
+                    }
+                    r.l.c.f.b(openOutputStream, "context.contentResolver.openOutputStream(uri)!!");
+                    // The whole file is read into memory before it is written. Capacity is at
+                    // least 8192 bytes, e.g. 3 MB available gives a 3 MB buffer.
+                    int bufferSize = Math.max(8192, fileInputStream.available());
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream(bufferSize);
+                    m.g.b.d.a0.d.j(fileInputStream, buffer, 0, 2);
+                    byte[] bytes = buffer.toByteArray();
+                    r.l.c.f.b(bytes, "buffer.toByteArray()");
+                    openOutputStream.write(bytes);
+                    openOutputStream.close();
+                    fileInputStream.close();
+                } catch (Exception e) {
+                    Log.e("SAVE-PUBLIC-FILE", e.toString());
+                    // Any failure, even after the MediaStore row is created, clears insert so the
+                    // legacy copy below runs.
+                    insert = null;
+                }
+                if (insert == null) {
+                    // Fallback: copy the file into a folder on external storage
+                    String string = repostActivity2.getResources().getString(R.string.app_name);
+                    r.l.c.f.b(string, "resources.getString(R.string.app_name)");
+                    try {
+                        File file = new File(str);
+                        File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                        r.l.c.f.b(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+                        String str2 = externalStorageDirectory.getAbsolutePath() + File.separator + string;
+                        File file2 = new File(str2);
+                        // The folder must exist before createNewFile. An existing file with the
+                        // same name is overwritten by the stream below.
+                        file2.mkdirs();
+                        File file3 = new File(file2.getAbsolutePath(), file.getName());
+                        file3.createNewFile();
+                        file3.setWritable(true);
+                        byte[] bArr = r.k.d.a(file);
+                        FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                        try {
+                            fileOutputStream.write(bArr);
+                        } catch (Throwable th) {
+                            m.g.b.d.a0.d.i(fileOutputStream, th);
+                            throw th;
+                        }
+                        m.g.b.d.a0.d.i(fileOutputStream, null);
+                        // This Uri has no scheme; it carries the plain file path.
+                        uri = Uri.parse(file3.getPath());
+                    } catch (Exception e2) {
+                        Log.e("SAVE-LEGACY-FILE", e2.toString());
+                    }
+                    if (uri == null) {
+                        Log.e("SAVE-FILE", "ANY-METHOD-NOT-WORKS");
+                    }
+                } else {
+                    uri = insert;
+                }
+            }
+            if (uri != null) {
+                this.task.callback.e(uri);
+                // REPOST_COUNT rises only when a Uri was delivered.
+                Preferences.incrementLong(this.task.activity.getBApplication().getPrefs(), "REPOST_COUNT", 0L, 2);
+            } else {
+                // The three dialogs pass 0, 1 or 2 to PlayerReleaseAction to tell them apart.
+                RepostActivity.showMessageDialog(this.task.activity, "Unable to Save Video", new PlayerReleaseAction(1, this));
+            }
+        } else {
+            RepostActivity.showMessageDialog(this.task.activity, "Network Connection Error!", new PlayerReleaseAction(2, this));
+        }
+        return r.f.a;
+    }
+
+    public SaveVideoCallback(DownloadVideoTask downloadVideoTask) {
+        super(1);
+        this.task = downloadVideoTask;
+    }
+}

@@ -1,0 +1,101 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import co.lanteren.repost.activities.MainActivity
+
+import app.callbacks.ResourceIds
+import app.base.MainLoadingCallback
+import app.base.MainPostsCallback
+import app.billing.MenuFragment
+import app.cards.PostAdapter
+import app.network.api.RepostsCallback
+
+/**
+ * action selects the behaviour, and target must be a MainActivity for every known action. A wrong
+ * target type fails with ClassCastException only when the view is clicked.
+ */
+class ClickDispatcher(@JvmField val action: Int, @JvmField val target: Any) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (action) {
+            0 -> {
+                target as MainActivity
+                MenuFragment().show(target.supportFragmentManager, MenuFragment.TAG)
+            }
+            1 -> {
+                target as MainActivity
+                target.showInterstitialAd(false)
+            }
+            // Actions 2 and 3 behave identically.
+            2 -> MainActivity.tryDownloadFromClipboard(target as MainActivity, true)
+            3 -> MainActivity.tryDownloadFromClipboard(target as MainActivity, true)
+            4 -> {
+                target as MainActivity
+                // view must be the clicked title TextView. A null or non-TextView view throws
+                // here.
+                MainActivity.setTitleActive(target, view as TextView, true)
+                MainActivity.setTitleActive(
+                    target,
+                    target.findCachedViewById(ResourceIds.activity_main_title_public_section) as TextView,
+                    false
+                )
+                // The grid layout and adapter are attached only the first time the home section is
+                // shown. Later clicks just switch visibility.
+                if ((target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView).adapter === null) {
+                    (target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView).layoutManager = GridLayoutManager(
+                        target,
+                        target.gridSpan, GridLayoutManager.VERTICAL, true
+                    )
+                    (target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView)
+                        .setAdapter(PostAdapter(target, target.bApplication.posts, "client"))
+                    (target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView)
+                        .scrollToPosition(target.bApplication.posts.length() - 1)
+                }
+                (target.findCachedViewById(ResourceIds.activity_main_home_layout) as RelativeLayout).visibility = View.VISIBLE
+                (target.findCachedViewById(ResourceIds.activity_main_public_section_layout) as RelativeLayout).visibility = View.GONE
+                target.updateHomeVisibility()
+            }
+            5 -> {
+                target as MainActivity
+                MainActivity.setTitleActive(target, view as TextView, true)
+                MainActivity.setTitleActive(
+                    target,
+                    target.findCachedViewById(ResourceIds.activity_main_title_home) as TextView,
+                    false
+                )
+                target.setupPublicSection()
+                // The flag is set before the request is sent, so repeated clicks while a load is
+                // running send no duplicate requests.
+                if (!target.loadingPublicSection) {
+                    // Reload the public section at most once every three minutes
+                    if ((System.currentTimeMillis() - target.bApplication.publicSectionUpdatedAt) > 180000) {
+                        val callback = MainLoadingCallback(target)
+                        target.loadingPublicSection = true
+                        (target.findCachedViewById(ResourceIds.activity_main_public_section_loading) as ProgressBar).visibility = View.VISIBLE
+                        val client = target.bApplication.repostClient
+                        val section = target.publicSection
+                        val postsCallback = MainPostsCallback(target, callback)
+                        client.request(
+                            client.baseUrl + "/reposts/likee/" + section, 1,
+                            HashMap(), HashMap(), RepostsCallback(postsCallback)
+                        )
+                    }
+                }
+                (target.findCachedViewById(ResourceIds.activity_main_public_section_layout) as RelativeLayout).visibility = View.VISIBLE
+                (target.findCachedViewById(ResourceIds.activity_main_home_layout) as RelativeLayout).visibility = View.GONE
+                // The event is logged on every click, even when the reload is skipped.
+                val bundle = Bundle()
+                bundle.putString("type", target.publicSection)
+                target.bApplication.analytics.logEvent("public_section", bundle)
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}
