@@ -40,34 +40,32 @@ class ClickDispatcher(@JvmField val action: Int, @JvmField val target: Any) : Vi
                 target as MainActivity
                 // view must be the clicked title TextView. A null or non-TextView view throws
                 // here.
-                MainActivity.setTitleActive(target, view as TextView, true)
-                MainActivity.setTitleActive(
-                    target,
-                    target.findCachedViewById(ResourceIds.activity_main_title_public_section) as TextView,
+                target.setTitleActive(view as TextView, true)
+                target.setTitleActive(
+                    target.findCachedView(ResourceIds.activity_main_title_public_section) as TextView,
                     false
                 )
                 // The grid layout and adapter are attached only the first time the home section is
                 // shown. Later clicks just switch visibility.
-                if ((target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView).adapter === null) {
-                    (target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView).layoutManager = GridLayoutManager(
+                if ((target.findCachedView(ResourceIds.activity_main_home_items) as RecyclerView).adapter === null) {
+                    (target.findCachedView(ResourceIds.activity_main_home_items) as RecyclerView).layoutManager = GridLayoutManager(
                         target,
                         target.gridSpan, GridLayoutManager.VERTICAL, true
                     )
-                    (target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView)
+                    (target.findCachedView(ResourceIds.activity_main_home_items) as RecyclerView)
                         .setAdapter(PostAdapter(target, target.bApplication.posts, "client"))
-                    (target.findCachedViewById(ResourceIds.activity_main_home_items) as RecyclerView)
+                    (target.findCachedView(ResourceIds.activity_main_home_items) as RecyclerView)
                         .scrollToPosition(target.bApplication.posts.length() - 1)
                 }
-                (target.findCachedViewById(ResourceIds.activity_main_home_layout) as RelativeLayout).visibility = View.VISIBLE
-                (target.findCachedViewById(ResourceIds.activity_main_public_section_layout) as RelativeLayout).visibility = View.GONE
+                (target.findCachedView(ResourceIds.activity_main_home_layout) as RelativeLayout).visibility = View.VISIBLE
+                (target.findCachedView(ResourceIds.activity_main_public_section_layout) as RelativeLayout).visibility = View.GONE
                 target.updateHomeVisibility()
             }
             5 -> {
                 target as MainActivity
-                MainActivity.setTitleActive(target, view as TextView, true)
-                MainActivity.setTitleActive(
-                    target,
-                    target.findCachedViewById(ResourceIds.activity_main_title_home) as TextView,
+                target.setTitleActive(view as TextView, true)
+                target.setTitleActive(
+                    target.findCachedView(ResourceIds.activity_main_title_home) as TextView,
                     false
                 )
                 target.setupPublicSection()
@@ -75,25 +73,25 @@ class ClickDispatcher(@JvmField val action: Int, @JvmField val target: Any) : Vi
                 // running send no duplicate requests.
                 if (!target.loadingPublicSection) {
                     // Reload the public section at most once every three minutes
-                    if ((System.currentTimeMillis() - target.bApplication.publicSectionUpdatedAt) > 180000) {
+                    if ((System.currentTimeMillis() - target.bApplication.lastUpdate) > 180000) {
                         val callback = MainLoadingCallback(target)
                         target.loadingPublicSection = true
-                        (target.findCachedViewById(ResourceIds.activity_main_public_section_loading) as ProgressBar).visibility = View.VISIBLE
-                        val client = target.bApplication.repostClient
+                        (target.findCachedView(ResourceIds.activity_main_public_section_loading) as ProgressBar).visibility = View.VISIBLE
+                        val client = target.bApplication.requester
                         val section = target.publicSection
                         val postsCallback = MainPostsCallback(target, callback)
-                        client.request(
+                        client.sendRequest(
                             client.baseUrl + "/reposts/likee/" + section, 1,
                             HashMap(), HashMap(), RepostsCallback(postsCallback)
                         )
                     }
                 }
-                (target.findCachedViewById(ResourceIds.activity_main_public_section_layout) as RelativeLayout).visibility = View.VISIBLE
-                (target.findCachedViewById(ResourceIds.activity_main_home_layout) as RelativeLayout).visibility = View.GONE
+                (target.findCachedView(ResourceIds.activity_main_public_section_layout) as RelativeLayout).visibility = View.VISIBLE
+                (target.findCachedView(ResourceIds.activity_main_home_layout) as RelativeLayout).visibility = View.GONE
                 // The event is logged on every click, even when the reload is skipped.
                 val bundle = Bundle()
                 bundle.putString("type", target.publicSection)
-                target.bApplication.analytics.logEvent("public_section", bundle)
+                target.bApplication.firebaseAnalytics.logEvent("public_section", bundle)
             }
             else -> throw NullPointerException()
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,26 +23,26 @@ class HomeRefreshRunnable implements java.lang.Runnable {
             case 0:
                 RecyclerView view;
                 MainActivity activity = (MainActivity) this.target;
-                view = (RecyclerView) activity.findCachedViewById(
+                view = (RecyclerView) activity.findCachedView(
                         ResourceIds.activity_main_home_items);
-                r.l.c.f.b(view, "activity_main_home_items");
+                Intrinsics.checkExpressionValueIsNotNull(view, "activity_main_home_items");
                 RecyclerView.Adapter adapter = view.getAdapter();
                 // Nothing happens when no adapter is attached yet.
                 if (adapter != null) {
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 1:
-                MainActivity.reloadItems((MainActivity) this.target);
+                ((MainActivity) this.target).reloadItems();
                 TextView textView = (TextView) ((MainActivity) this.target)
-                        .findCachedViewById(ResourceIds.activity_main_title_home);
+                        .findCachedView(ResourceIds.activity_main_title_home);
                 // callOnClick runs the title's own click listener as if it were tapped.
                 textView.callOnClick();
                 RecyclerView recyclerView = (RecyclerView) ((MainActivity) this.target)
-                        .findCachedViewById(ResourceIds.activity_main_home_items);
+                        .findCachedView(ResourceIds.activity_main_home_items);
                 // Scrolls to the last JSON entry's index. With an empty array this is -1.
                 recyclerView.scrollToPosition(((MainActivity) this.target).getBApplication()
-                        .getJson()
+                        .getPosts()
                         .length() - 1);
                 break;
             default:

@@ -12,7 +12,8 @@ import co.lanteren.repost.likee.downloader.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import r.p.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * target must be a DownloaderActivity for every id. Any id other than 0 to 2 throws
@@ -30,13 +31,13 @@ class PasteClickListener implements
             case 0:
                 try {
                     DownloaderActivity activity = (DownloaderActivity) this.target;
-                    String text = DownloaderActivity.getClipboardText(activity);
-                    if (!g_2.g(text)) {
+                    String text = activity.readClipboard();
+                    if (!StringsKt.isBlank(text)) {
                         BaseActivity base = (DownloaderActivity) this.target;
-                        String regex = base.getBApplication().getRegex();
+                        String regex = base.getBApplication().getRegexUrls();
                         // A null regex throws here, which the outer catch only logs.
                         if (regex == null) {
-                            r.l.c.f.f("regex");
+                            Intrinsics.checkNotNullParameter(regex, "regex");
                             throw null;
                         }
                         String match = null;
@@ -46,7 +47,7 @@ class PasteClickListener implements
                             if (matcher.find()) {
                                 found = matcher.group(0);
                                 if (found == null) {
-                                    r.l.c.f.e();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                             } else {
@@ -60,9 +61,9 @@ class PasteClickListener implements
                             Log.e("MATCH-REGEX", String.valueOf(e.getMessage()));
                         }
                         text = String.valueOf(match);
-                        if (!g_2.g(text)) {
+                        if (!StringsKt.isBlank(text)) {
                             DownloaderActivity target = (DownloaderActivity) this.target;
-                            EditText editText = (EditText) target.findCachedViewById(
+                            EditText editText = (EditText) target.findCachedView(
                                     ResourceIds.activity_downloader_layout_grab_url);
                             editText.setText(text);
                             // Returning here skips the invalid-link message, which only runs when
@@ -70,7 +71,7 @@ class PasteClickListener implements
                             return;
                         }
                     }
-                    // Reached when the clipboard text or the extracted match fails the g_2.g
+                    // Reached when the clipboard text or the extracted match fails the isBlank
                     // check.
                     DownloaderActivity target = (DownloaderActivity) this.target;
 					StringBuilder stringBuilder = new StringBuilder();
@@ -93,8 +94,7 @@ class PasteClickListener implements
                 ((DownloaderActivity) this.target).finish();
                 break;
             case 2:
-                DownloaderActivity.setActive(
-                        (DownloaderActivity) this.target, false);
+                ((DownloaderActivity) this.target).showShop(false);
                 break;
             default:
                 throw null;

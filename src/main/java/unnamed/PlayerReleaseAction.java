@@ -5,32 +5,34 @@ import co.lanteren.repost.activities.RepostActivity;
 import app.base.SaveVideoCallback;
 import app.base.DownloadVideoTask;
 
-import app.util.collections.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final
-class PlayerReleaseAction extends g_2 implements r.l.b.a {
+class PlayerReleaseAction extends Lambda implements Function0 {
 	public final int id;
 	public final Object target;
 
 	/**
-	 * All three ids save the video with the same task's activity and callback and return r.f.a.
+	 * All three ids save the video with the same task's activity and callback and return Unit.INSTANCE.
 	 * Any other id throws NullPointerException.
 	 */
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		switch (this.id) {
 			case 0:
 				DownloadVideoTask task = ((SaveVideoCallback) this.target).task;
 				RepostActivity.saveVideo(task.activity, task.callback);
-				return r.f.a;
+				return Unit.INSTANCE;
 			case 1:
 				task = ((SaveVideoCallback) this.target).task;
 				RepostActivity.saveVideo(task.activity, task.callback);
-				return r.f.a;
+				return Unit.INSTANCE;
 			case 2:
 				task = ((SaveVideoCallback) this.target).task;
 				RepostActivity.saveVideo(task.activity, task.callback);
-				return r.f.a;
+				return Unit.INSTANCE;
 			default:
 				throw null;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -20,11 +22,11 @@ public final class RateClickListener implements
         switch (this.id) {
             case 0:
                 RateActivity activity = (RateActivity) this.target;
-                RatingBar ratingBar = (RatingBar) activity.findCachedViewById(
+                RatingBar ratingBar = (RatingBar) activity.findCachedView(
                         ResourceIds.activity_rate_bar);
-                r.l.c.f.b(ratingBar, "activity_rate_bar");
+                Intrinsics.checkExpressionValueIsNotNull(ratingBar, "activity_rate_bar");
                 // getRating returns a float and the cast truncates, so 3.5 stars submits 3.
-                activity.submitRating("button",
+                activity.openRateStore("button",
                         (int) ratingBar.getRating()
                 );
                 break;
@@ -33,10 +35,10 @@ public final class RateClickListener implements
                 break;
             case 2:
                 RateActivity activity2 = (RateActivity) this.target;
-                RatingBar ratingBar2 = (RatingBar) activity2.findCachedViewById(
+                RatingBar ratingBar2 = (RatingBar) activity2.findCachedView(
                         ResourceIds.activity_rate_bar);
-                r.l.c.f.b(ratingBar2, "activity_rate_bar");
-                activity2.submitRating("button",
+                Intrinsics.checkExpressionValueIsNotNull(ratingBar2, "activity_rate_bar");
+                activity2.openRateStore("button",
                         (int) ratingBar2.getRating()
                 );
                 break;

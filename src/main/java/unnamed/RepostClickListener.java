@@ -7,8 +7,9 @@ import android.view.View;
 
 import co.lanteren.repost.activities.RepostActivity;
 
-import m.g.b.b.s0;
-import m.g.b.b.s_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import kotlin.jvm.internal.Intrinsics;
 
 public final
 class RepostClickListener implements
@@ -23,27 +24,27 @@ class RepostClickListener implements
     @Override
     public final void onClick(View v) {
         RepostActivity repostActivity;
-        s0 player;
+        SimpleExoPlayer player;
         try {
             switch (this.id) {
                 case 0:
                     repostActivity = (RepostActivity) this.target;
                     player = repostActivity.player;
                     if (player == null) {
-                        r.l.c.f.g("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
-                    // The toggle acts only when G() returns 3. Any other value leaves playback
+                    // The toggle acts only when the player is ready (state 3). Any other value leaves playback
                     // unchanged.
-                    if (player.G() == 3) {
-                        s_2 currentPlayer;
+                    if (player.getPlaybackState() == 3) {
+                        Player currentPlayer;
                         repostActivity = (RepostActivity) this.target;
                         currentPlayer = repostActivity.player;
                         if (currentPlayer == null) {
-                            r.l.c.f.g("player");
+                            Intrinsics.throwUninitializedPropertyAccessException("player");
                             throw null;
                         }
-                        if (currentPlayer.S()) {
+                        if (!currentPlayer.getPlayWhenReady()) {
                             repostActivity = (RepostActivity) this.target;
                             repostActivity.resumePlayer();
                         } else {
@@ -67,7 +68,7 @@ class RepostClickListener implements
                         repostActivity2.startActivity(intent);
                     }
                     // The event is logged whether or not an app was opened.
-                    repostActivity2.getBApplication().getAnalytics().logEvent(
+                    repostActivity2.getBApplication().getFirebaseAnalytics().logEvent(
 							"open_post",
                             new Bundle()
                     );

@@ -1,5 +1,10 @@
 package app.base;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 import co.lanteren.repost.activities.RepostActivity;
 
 import org.json.JSONObject;
@@ -8,34 +13,34 @@ import org.json.JSONObject;
  * Marks success only when the response is non-null and its "error" flag is false. The callback
  * runs on the UI thread in both cases.
  */
-public final class ApiResponseHandler extends r.l.c.g_2 implements r.l.b.l_2<JSONObject, r.f> {
+public final class ApiResponseHandler extends Lambda<Unit> implements Function1<JSONObject, Unit> {
 
     public final RepostActivity activity;
-    public final r.l.b.l_2 callback;
+    public final Function1 callback;
 
     @Override
-    public Object e(Object obj) {
+    public Unit invoke(JSONObject obj) {
         try {
             JSONObject jSONObject = (JSONObject) obj;
-            r.l.c.k_2 success = new r.l.c.k_2();
-            success.a = false;
+            Ref.BooleanRef success = new Ref.BooleanRef();
+            success.element = false;
             if (jSONObject != null) {
                 // A missing "error" key throws JSONException, which is rethrown unchecked, and the
                 // callback is never called.
-                success.a = !jSONObject.getBoolean("error");
-                if (success.a) {
+                success.element = !jSONObject.getBoolean("error");
+                if (success.element) {
                     this.activity.videoInfo = jSONObject;
                     RepostActivity.applyVideoInfo(this.activity, jSONObject);
                 }
             }
             this.activity.runOnUiThread(new NotifySuccessRunnable(this, success));
-            return r.f.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public ApiResponseHandler(RepostActivity repostActivity, r.l.b.l_2 callback) {
+    public ApiResponseHandler(RepostActivity repostActivity, Function1 callback) {
         super(1);
         this.activity = repostActivity;
         this.callback = callback;

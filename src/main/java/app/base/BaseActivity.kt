@@ -10,10 +10,10 @@ import android.view.View
 import android.view.WindowManager
 import co.lanteren.repost.BApplication
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
-import l.b.k.h
+import androidx.appcompat.app.AppCompatActivity
 
 @SuppressLint("Registered")
-open class BaseActivity : h() {
+open class BaseActivity : AppCompatActivity() {
     lateinit var bApplication: BApplication
     var activityResultCallback: ((Int, Intent?) -> Unit)? = null
 
@@ -47,6 +47,8 @@ open class BaseActivity : h() {
             window.navigationBarColor = Color.TRANSPARENT
         }
     }
+
+    open fun findCachedView(id: Int): View? = findViewById(id)
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Maps a post lookup response to a download state, then refreshes the UI on its own thread.
  */
-public final class DownloaderResultCallback extends Lambda implements Function1<JSONObject, Unit> {
+public final class DownloaderResultCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public final DownloaderActivity activity;
 
     public DownloaderResultCallback(DownloaderActivity downloaderActivity) {
@@ -23,20 +23,20 @@ public final class DownloaderResultCallback extends Lambda implements Function1<
     @Override
     public Unit invoke(JSONObject jSONObject) {
         try {
-            // A null body gives EMPTY, "error": true gives FAILED, and anything else keeps the
-            // post and gives COMPLETED.
+            // A null body gives NULL, "error": true gives NO_POST, and anything else keeps the
+            // post and gives COMPLETE.
             if (jSONObject != null) {
                 DownloaderActivity downloaderActivity = this.activity;
                 DownloadState downloadState;
                 if (!jSONObject.getBoolean("error")) {
                     this.activity.post = jSONObject;
-                    downloadState = DownloadState.COMPLETED;
+                    downloadState = DownloadState.COMPLETE;
                 } else {
-                    downloadState = DownloadState.FAILED;
+                    downloadState = DownloadState.NO_POST;
                 }
                 downloaderActivity.state = downloadState;
             } else {
-                this.activity.state = DownloadState.EMPTY;
+                this.activity.state = DownloadState.NULL;
             }
             // Posted in all three cases, so the views show whichever state was just set.
             this.activity.runOnUiThread(new DownloaderResultRunnable(this));

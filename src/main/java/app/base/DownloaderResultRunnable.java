@@ -14,7 +14,7 @@ public final class DownloaderResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloaderActivity.refreshCoins(this.owner.activity);
+        this.owner.activity.updateCoinsView();
         this.owner.activity.updateStateUi();
     }
 }

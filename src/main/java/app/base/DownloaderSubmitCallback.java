@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the submit response. Any failure falls back to requesting the post directly by its link.
  */
-public final class DownloaderSubmitCallback extends Lambda implements Function2<Boolean, JSONObject, Unit> {
+public final class DownloaderSubmitCallback extends Lambda<Unit> implements Function2<Boolean, JSONObject, Unit> {
     public final DownloaderActivity activity;
     public final String link;
 
@@ -28,23 +28,23 @@ public final class DownloaderSubmitCallback extends Lambda implements Function2<
     public Unit invoke(Boolean success, JSONObject jSONObject) {
         try {
             boolean booleanValue = success.booleanValue();
-            // A failed call, a null body or "error": true all go to requestPost. getBoolean throws
+            // A failed call, a null body or "error": true all go to submitLink. getBoolean throws
             // if "error" is absent.
             if (!booleanValue || jSONObject == null || jSONObject.getBoolean("error")) {
-                DownloaderActivity.requestPost(this.activity, this.link);
+                this.activity.submitLink(this.link);
             } else {
                 DownloaderActivity downloaderActivity = this.activity;
                 downloaderActivity.post = jSONObject;
                 // A logging failure is only logged, so a completed download still reaches the
-                // COMPLETED state.
+                // COMPLETE state.
                 try {
-                    this.activity.getBApplication().getRequester().sendSubmitLog(jSONObject, EmptyJsonCallback.INSTANCE);
+                    this.activity.getBApplication().getRequester().submitPost(jSONObject, EmptyJsonCallback.INSTANCE);
                 } catch (Exception e) {
                     Log.e("SEND-SUBMIT-LOG", e.toString());
                 }
                 // The state is set before the UI refresh is posted, so the runnable reads
-                // COMPLETED.
-                this.activity.state = DownloadState.COMPLETED;
+                // COMPLETE.
+                this.activity.state = DownloadState.COMPLETE;
                 this.activity.runOnUiThread(new DownloaderUpdateRunnable(this));
             }
             return Unit.INSTANCE;

@@ -19,7 +19,7 @@ public final class DownloaderTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // Any edit clears the current message first.
-        DownloaderActivity.clearMessage(this.activity, null);
+        this.activity.showMessage(null);
         // A null Editable counts as non-empty and hides the button. 0 is View.VISIBLE and 8 is
         // View.GONE.
         if (editable != null && editable.length() == 0) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Ignores the boolean result. Every outcome only triggers a coin refresh.
  */
-public final class DownloaderToggleCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class DownloaderToggleCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final DownloaderActivity activity;
 
     public DownloaderToggleCallback(DownloaderActivity downloaderActivity) {
@@ -21,7 +21,7 @@ public final class DownloaderToggleCallback extends Lambda implements Function1<
     public Unit invoke(Boolean obj) {
         // Only unboxed; a null Boolean throws here.
         obj.booleanValue();
-        DownloaderActivity.refreshCoins(this.activity);
+        this.activity.updateCoinsView();
         return Unit.INSTANCE;
     }
 }

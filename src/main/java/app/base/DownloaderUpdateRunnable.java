@@ -14,7 +14,7 @@ public final class DownloaderUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloaderActivity.refreshCoins(this.owner.activity);
+        this.owner.activity.updateCoinsView();
         this.owner.activity.updateStateUi();
     }
 }

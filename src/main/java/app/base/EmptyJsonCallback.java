@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Shared no-op response handler, for calls whose result is not needed.
  */
-public final class EmptyJsonCallback extends Lambda implements Function1<JSONObject, Unit> {
+public final class EmptyJsonCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public static final EmptyJsonCallback INSTANCE = new EmptyJsonCallback();
 
     public EmptyJsonCallback() {

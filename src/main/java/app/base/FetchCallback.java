@@ -1,5 +1,10 @@
 package app.base;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 import co.lanteren.repost.activities.RepostActivity;
 
 import org.json.JSONObject;
@@ -8,13 +13,13 @@ import org.json.JSONObject;
  * Stores and applies the video info on success. Otherwise it retries through fallbackFetch with
  * the same key and callback.
  */
-public final class FetchCallback extends r.l.c.g_2 implements r.l.b.p_2<Boolean, JSONObject, r.f> {
+public final class FetchCallback extends Lambda<Unit> implements Function2<Boolean, JSONObject, Unit> {
     public final RepostActivity activity;
-    public final r.l.b.l_2 callback;
+    public final Function1 callback;
     public final String urlKey;
 
     @Override
-    public Object c(Object obj, Object obj2) {
+    public Unit invoke(Boolean obj, JSONObject obj2) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         JSONObject jSONObject = (JSONObject) obj2;
         // Success needs both a true flag and non-null JSON; only then does the callback run.
@@ -25,10 +30,10 @@ public final class FetchCallback extends r.l.c.g_2 implements r.l.b.p_2<Boolean,
         } else {
             RepostActivity.fallbackFetch(this.activity, this.urlKey, this.callback);
         }
-        return r.f.a;
+        return Unit.INSTANCE;
     }
 
-    public FetchCallback(RepostActivity repostActivity, r.l.b.l_2 callback, String str) {
+    public FetchCallback(RepostActivity repostActivity, Function1 callback, String str) {
         super(2);
         this.activity = repostActivity;
         this.callback = callback;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * On any result, hides the loading spinner and clears unusedFlag. Builds the public section only
  * on success.
  */
-public final class MainLoadingCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class MainLoadingCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final MainActivity activity;
 
     @Override
@@ -24,7 +24,7 @@ public final class MainLoadingCallback extends Lambda implements Function1<Boole
         ProgressBar progressBar = (ProgressBar) this.activity.findCachedView(ResourceIds.activity_main_public_section_loading);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_main_public_section_loading");
         progressBar.setVisibility(8);
-        this.activity.unusedFlag = false;
+        this.activity.loadingPublicSection = false;
         if (booleanValue) {
             this.activity.setupPublicSection();
         }

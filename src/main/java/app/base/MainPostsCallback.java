@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Stores a popular-posts response and reports success or failure to the caller on the UI thread.
  */
-public final class MainPostsCallback extends Lambda implements Function1<JSONObject, Unit> {
+public final class MainPostsCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public final Function1 callback;
     public final MainActivity activity;
 
@@ -42,7 +42,7 @@ public final class MainPostsCallback extends Lambda implements Function1<JSONObj
                     JSONArray jSONArray = jSONObject.getJSONArray("items");
                     Intrinsics.checkExpressionValueIsNotNull(jSONArray, "posts.getJSONArray(\"items\")");
                     bApplication.populars = jSONArray;
-                    this.activity.getBApplication().getDatabase().saveCache(this.activity.getBApplication().getPopulars(), "populars.cache");
+                    this.activity.getBApplication().getDatabase().storeDataset(this.activity.getBApplication().getPopulars(), "populars.cache");
                 }
             }
             // Posted for a null response, an error and a success alike.

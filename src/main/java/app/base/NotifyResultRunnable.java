@@ -10,7 +10,7 @@ public final class NotifyResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fetchCallback.callback.e(this.success);
+        this.fetchCallback.callback.invoke(this.success);
     }
 
     public NotifyResultRunnable(FetchCallback fetchCallback, boolean success) {

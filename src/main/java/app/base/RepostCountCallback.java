@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * On a true result, adds one to the stored "reposted" counter and saves the store. A false result
  * leaves it untouched.
  */
-public final class RepostCountCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class RepostCountCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final RepostActivity activity;
 
     public RepostCountCallback(RepostActivity repostActivity) {

@@ -21,7 +21,7 @@ public final class RepostOpenClickListener implements View.OnClickListener {
         RepostActivity.pickUri(this.activity, new UriCallback(this));
     }
 
-    final class UriCallback extends Lambda implements Function1<Uri, Unit> {
+    final class UriCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
         final RepostOpenClickListener listener;
 
         UriCallback(RepostOpenClickListener repostOpenClickListener) {
@@ -33,7 +33,7 @@ public final class RepostOpenClickListener implements View.OnClickListener {
         public Unit invoke(Uri uri) {
             // A null URI throws here, so pickUri must call back only with a real URI.
             if (uri == null) {
-                Intrinsics.throwParameterIsNullException("uri");
+                Intrinsics.checkNotNullParameter(uri, "uri");
             }
             RepostActivity.handleUri(this.listener.activity, uri);
             return Unit.INSTANCE;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * No-argument action that runs RepostActivity.retry again with the activity and value held by the
  * retry request.
  */
-public final class RepostRetryAction extends Lambda implements Function0<Unit> {
+public final class RepostRetryAction extends Lambda<Unit> implements Function0<Unit> {
     public final RetryState action;
 
     public RepostRetryAction(RetryState retryState) {

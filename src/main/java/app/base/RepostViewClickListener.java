@@ -22,7 +22,7 @@ public final class RepostViewClickListener implements View.OnClickListener {
         RepostActivity.pickUri(this.activity, new UriCallback(this));
     }
 
-    final class UriCallback extends Lambda implements Function1<Uri, Unit> {
+    final class UriCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
         final RepostViewClickListener listener;
 
         UriCallback(RepostViewClickListener repostViewClickListener) {
@@ -34,7 +34,7 @@ public final class RepostViewClickListener implements View.OnClickListener {
         public Unit invoke(Uri uri) {
             // A null URI throws before any intent is built, so callers must pass a real URI.
             if (uri == null) {
-                Intrinsics.throwParameterIsNullException("uri");
+                Intrinsics.checkNotNullParameter(uri, "uri");
             }
             RepostActivity.openIntent(this.listener.activity, new Intent("android.intent.action.VIEW", uri));
             return Unit.INSTANCE;

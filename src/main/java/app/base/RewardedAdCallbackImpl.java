@@ -31,14 +31,14 @@ public final class RewardedAdCallbackImpl extends RewardedAdCallback {
         // Closing without a reward logs the event, shows a prompt and loads a fresh ad.
         if (this.activity.rewardItem == null) {
             this.activity.getBApplication().getFirebaseAnalytics().logEvent("no_rewarded", new Bundle());
-            RewardedActivity.showMessage(this.activity, "YOU SHOULD WATCH THE WHOLE VIDEO", 0, 2);
+            RewardedActivity.showStatusMessage$default(this.activity, "YOU SHOULD WATCH THE WHOLE VIDEO", 0, 2);
             this.activity.loadRewardedAd();
         }
     }
 
     @Override
     public void onRewardedAdFailedToShow(int i) {
-        RewardedActivity.showMessage(this.activity, "FAILED TO SHOW!", 0, 2);
+        RewardedActivity.showStatusMessage$default(this.activity, "FAILED TO SHOW!", 0, 2);
         FirebaseAnalytics firebaseAnalytics = this.activity.getBApplication().getFirebaseAnalytics();
         Bundle bundle = new Bundle();
         StringBuilder stringBuilder = new StringBuilder();

@@ -31,7 +31,7 @@ public final class RewardedWatchClickListener implements View.OnClickListener {
         }
     }
 
-    final class LoadRewardedAction extends Lambda implements Function0<Unit> {
+    final class LoadRewardedAction extends Lambda<Unit> implements Function0<Unit> {
         final RewardedWatchClickListener listener;
 
         LoadRewardedAction(RewardedWatchClickListener rewardedWatchClickListener) {

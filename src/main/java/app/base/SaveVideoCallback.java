@@ -1,5 +1,14 @@
 package app.base;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Environment;
@@ -8,6 +17,7 @@ import android.util.Log;
 
 import app.network.api.Preferences;
 import co.lanteren.repost.activities.RepostActivity;
+import unnamed.PlayerReleaseAction;
 
 import com.wang.avi.R;
 
@@ -17,19 +27,18 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import m.a.b.a.a;
 
 /**
  * Receives the outcome of DownloadVideoTask: null means loading has not finished, true means the
  * file is ready to publish, and false means the download failed. Each case ends in either a dialog
  * or a callback with the saved Uri.
  */
-public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Boolean, r.f> {
+public final class SaveVideoCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
 
     public final DownloadVideoTask task;
 
     @Override
-    public Object e(Object obj) {
+    public Unit invoke(Boolean obj) {
         Boolean bool = (Boolean) obj;
         if (bool == null) {
             RepostActivity.showMessageDialog(this.task.activity, "Please wait until finished loading", new PlayerReleaseAction(0, this));
@@ -39,28 +48,28 @@ public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Bool
             Uri uri = null;
             // A null localFileName stops the save with an exception before any path is built.
             if (str == null) {
-                r.l.c.f.g("localFileName");
+                Intrinsics.throwUninitializedPropertyAccessException("localFileName");
                 throw null;
             }
             StringBuilder stringBuilder = new StringBuilder();
             File filesDir = repostActivity.getFilesDir();
-            r.l.c.f.b(filesDir, "context.filesDir");
+            Intrinsics.checkExpressionValueIsNotNull(filesDir, "context.filesDir");
             // For example, filesDir "/data/files" gives "/data/files/videos".
-            String videosDir = a.n(stringBuilder.append(filesDir.getAbsolutePath()), File.separator, "videos");
+            String videosDir = stringBuilder.append(filesDir.getAbsolutePath()).append(File.separator).append("videos").toString();
             // The path is videosDir plus localFileName, e.g. "/data/files/videos/123-hd.mp4". When
-            // r.p.g_2.g accepts the name, the directory itself is used.
-            repostActivity.localFilePath = !r.p.g_2.g(str) ? a.n(a.t(videosDir), File.separator, str) : videosDir;
+            // isBlank accepts the name, the directory itself is used.
+            repostActivity.localFilePath = !StringsKt.isBlank(str) ? videosDir + File.separator + str : videosDir;
             RepostActivity repostActivity2 = this.task.activity;
             str = repostActivity2.localFilePath;
             if (str == null) {
-                r.l.c.f.g("localFilePath");
+                Intrinsics.throwUninitializedPropertyAccessException("localFilePath");
                 throw null;
             }
             // Nothing is saved unless external storage is mounted. In that case uri stays null and
             // "Unable to Save Video" is shown.
-            if (!!r.l.c.f.a("mounted", Environment.getExternalStorageState())) {
+            if (!!Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
                 String appName = repostActivity2.getResources().getString(R.string.app_name);
-                r.l.c.f.b(appName, "resources.getString(R.string.app_name)");
+                Intrinsics.checkExpressionValueIsNotNull(appName, "resources.getString(R.string.app_name)");
                 Uri insert;
                 // Preferred path: publish the video through the MediaStore
                 try {
@@ -70,24 +79,24 @@ public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Bool
                     contentValues.put("artist", appName);
                     insert = repostActivity2.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                     if (insert == null) {
-                        r.l.c.f.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    r.l.c.f.b(insert, "context.contentResolver.…AL_CONTENT_URI, values)!!");
+                    Intrinsics.checkExpressionValueIsNotNull(insert, "context.contentResolver.…AL_CONTENT_URI, values)!!");
                     FileInputStream fileInputStream = new FileInputStream(str);
                     OutputStream openOutputStream = repostActivity2.getContentResolver().openOutputStream(insert);
                     if (openOutputStream == null) {
-                        r.l.c.f.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    r.l.c.f.b(openOutputStream, "context.contentResolver.openOutputStream(uri)!!");
+                    Intrinsics.checkExpressionValueIsNotNull(openOutputStream, "context.contentResolver.openOutputStream(uri)!!");
                     // The whole file is read into memory before it is written. Capacity is at
                     // least 8192 bytes, e.g. 3 MB available gives a 3 MB buffer.
                     int bufferSize = Math.max(8192, fileInputStream.available());
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream(bufferSize);
-                    m.g.b.d.a0.d.j(fileInputStream, buffer, 0, 2);
+                    ByteStreamsKt.copyTo(fileInputStream, buffer, 8192);
                     byte[] bytes = buffer.toByteArray();
-                    r.l.c.f.b(bytes, "buffer.toByteArray()");
+                    Intrinsics.checkExpressionValueIsNotNull(bytes, "buffer.toByteArray()");
                     openOutputStream.write(bytes);
                     openOutputStream.close();
                     fileInputStream.close();
@@ -100,11 +109,11 @@ public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Bool
                 if (insert == null) {
                     // Fallback: copy the file into a folder on external storage
                     String string = repostActivity2.getResources().getString(R.string.app_name);
-                    r.l.c.f.b(string, "resources.getString(R.string.app_name)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.app_name)");
                     try {
                         File file = new File(str);
                         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                        r.l.c.f.b(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+                        Intrinsics.checkExpressionValueIsNotNull(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
                         String str2 = externalStorageDirectory.getAbsolutePath() + File.separator + string;
                         File file2 = new File(str2);
                         // The folder must exist before createNewFile. An existing file with the
@@ -113,15 +122,15 @@ public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Bool
                         File file3 = new File(file2.getAbsolutePath(), file.getName());
                         file3.createNewFile();
                         file3.setWritable(true);
-                        byte[] bArr = r.k.d.a(file);
+                        byte[] bArr = FilesKt.readBytes(file);
                         FileOutputStream fileOutputStream = new FileOutputStream(file3);
                         try {
                             fileOutputStream.write(bArr);
                         } catch (Throwable th) {
-                            m.g.b.d.a0.d.i(fileOutputStream, th);
+                            CloseableKt.closeFinally(fileOutputStream, th);
                             throw th;
                         }
-                        m.g.b.d.a0.d.i(fileOutputStream, null);
+                        CloseableKt.closeFinally(fileOutputStream, null);
                         // This Uri has no scheme; it carries the plain file path.
                         uri = Uri.parse(file3.getPath());
                     } catch (Exception e2) {
@@ -135,9 +144,9 @@ public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Bool
                 }
             }
             if (uri != null) {
-                this.task.callback.e(uri);
+                this.task.callback.invoke(uri);
                 // REPOST_COUNT rises only when a Uri was delivered.
-                Preferences.incrementLong(this.task.activity.getBApplication().getPrefs(), "REPOST_COUNT", 0L, 2);
+                this.task.activity.getBApplication().getPreference().incrementLong("REPOST_COUNT", 1L);
             } else {
                 // The three dialogs pass 0, 1 or 2 to PlayerReleaseAction to tell them apart.
                 RepostActivity.showMessageDialog(this.task.activity, "Unable to Save Video", new PlayerReleaseAction(1, this));
@@ -145,7 +154,7 @@ public final class SaveVideoCallback extends r.l.c.g_2 implements r.l.b.l_2<Bool
         } else {
             RepostActivity.showMessageDialog(this.task.activity, "Network Connection Error!", new PlayerReleaseAction(2, this));
         }
-        return r.f.a;
+        return Unit.INSTANCE;
     }
 
     public SaveVideoCallback(DownloadVideoTask downloadVideoTask) {

@@ -1,5 +1,10 @@
 package app.base;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.net.Uri;
 import android.view.View;
 
@@ -21,17 +26,17 @@ public final class ShareVideoClickListener implements View.OnClickListener {
         this.activity = repostActivity;
     }
 
-    final class ShareUriCallback extends r.l.c.g_2 implements r.l.b.l_2<Uri, r.f> {
+    final class ShareUriCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
         @Override
-        public Object e(Object obj) {
+        public Unit invoke(Uri obj) {
             Uri uri = (Uri) obj;
             // A null Uri stops here with an exception before anything is shared.
             if (uri == null) {
-                r.l.c.f.f("uri");
+                Intrinsics.checkNotNullParameter(uri, "uri");
                 throw null;
             }
             RepostActivity.shareVideo(activity, uri);
-            return r.f.a;
+            return Unit.INSTANCE;
         }
 
         ShareUriCallback() {

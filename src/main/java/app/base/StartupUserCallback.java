@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Saves the server username under USER_ID_KEY, then passes the stored id to Tapjoy.
  */
-public final class StartupUserCallback extends Lambda implements Function1<JSONObject, Unit> {
+public final class StartupUserCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public final StartupActivity activity;
 
     public StartupUserCallback(StartupActivity startupActivity) {
@@ -38,7 +38,7 @@ public final class StartupUserCallback extends Lambda implements Function1<JSONO
                 // This raises a NullPointerException when no preferences object exists.
                 throw null;
             }
-            String string2 = Preferences.getString(preference, "USER_ID_KEY", null, 2);
+            String string2 = preference.getString("USER_ID_KEY", "");
             Tapjoy.setUserID(string2);
             return Unit.INSTANCE;
         } catch (Throwable throwable) {

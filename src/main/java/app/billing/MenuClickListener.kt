@@ -13,19 +13,19 @@ import com.wang.avi.R
 class MenuClickListener(val index: Int, val fragment: Any)
     : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Each branch calls a0 on the fragment after its action.
+        // Each branch calls dismiss on the fragment after its action.
         when (index) {
             0 -> {
                 MenuFragment.getMainActivity(fragment as MenuFragment).showInterstitialAd(false)
-                (fragment as MenuFragment).a0()
+                (fragment as MenuFragment).dismiss()
             }
             1 -> {
                 MenuFragment.getMainActivity(fragment as MenuFragment).openRateActivity()
-                (fragment as MenuFragment).a0()
+                (fragment as MenuFragment).dismiss()
             }
             2 -> {
                 MenuFragment.getMainActivity(fragment as MenuFragment).openTutorial()
-                (fragment as MenuFragment).a0()
+                (fragment as MenuFragment).dismiss()
             }
             3 -> {
                 val mainActivity = MenuFragment.getMainActivity(fragment as MenuFragment)
@@ -33,7 +33,7 @@ class MenuClickListener(val index: Int, val fragment: Any)
                 val privacyPolicyUri = Uri.parse("https://app.example/privacy-policy?i=${mainActivity.resources.getString(R.string.app_name)}")
                 mainActivity.startActivity(Intent(Intent.ACTION_VIEW, privacyPolicyUri))
 
-                (fragment as MenuFragment).a0()
+                (fragment as MenuFragment).dismiss()
             }
             4 -> {
                 val mainActivity = MenuFragment.getMainActivity(fragment as MenuFragment)
@@ -41,7 +41,7 @@ class MenuClickListener(val index: Int, val fragment: Any)
                 val privacyPolicyUri = Uri.parse("https://app.example/privacy-policy/tos.php?i=${mainActivity.resources.getString(R.string.app_name)}")
                 mainActivity.startActivity(Intent(Intent.ACTION_VIEW, privacyPolicyUri))
 
-                (fragment as MenuFragment).a0()
+                (fragment as MenuFragment).dismiss()
             }
             5 -> run {
                 val activity = MenuFragment.getMainActivity(fragment as MenuFragment)
@@ -66,7 +66,7 @@ class MenuClickListener(val index: Int, val fragment: Any)
                 sendMail.putExtra(Intent.EXTRA_TEXT, "\n\n\n$version\nDevice: $modelName\n$sdkVersion")
 
                 activity.startActivity(Intent.createChooser(sendMail, null))
-                (fragment as MenuFragment).a0()
+                (fragment as MenuFragment).dismiss()
             }
         }
     }

@@ -8,29 +8,30 @@ import android.widget.TextView
 import app.callbacks.ResourceIds
 import co.lanteren.repost.activities.MainActivity
 import co.lanteren.repost.likee.downloader.R
-import m.g.b.d.o.c
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class MenuFragment : c() {
+class MenuFragment : BottomSheetDialogFragment() {
     companion object {
         @JvmField val TAG: String = MenuFragment::class.java.simpleName
 
         @JvmStatic
         fun getMainActivity(menuFragment: MenuFragment): MainActivity {
-            // Valid only after B has run; before that the lateinit property throws.
+            // Valid only after onCreate has run; before that the lateinit property throws.
             return menuFragment.context
         }
     }
 
+    @get:JvmName("getMainActivity") @set:JvmName("setMainActivity")
     lateinit var context: MainActivity
 
-    override fun B(savedInstanceState: Bundle?) {
-        super.B(savedInstanceState)
-        // Stored here so that C, which reads storeEnabled and the preferences through it, can rely
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Stored here so that onCreateView, which reads storeEnabled and the preferences through it, can rely
         // on it; the cast fails on any other host.
-        context = f() as MainActivity
+        context = activity as MainActivity
     }
 
-    override fun C(inflater: LayoutInflater,
+    override fun onCreateView(inflater: LayoutInflater,
                    container: ViewGroup?,
                    savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_menu, container, false)
@@ -43,7 +44,7 @@ class MenuFragment : c() {
             view.findViewById<TextView>(ResourceIds.menu_fragment_shop_button).visibility = View.GONE
         }
         // Once the app is rated, the rate entry is hidden and gets no listener.
-        if (!context.bApplication.preference.isRated()) {
+        if (!context.bApplication.preference.isRateActionSet()) {
             view.findViewById<TextView>(ResourceIds.menu_fragment_rate_button).setOnClickListener(MenuClickListener(1, this))
         } else {
             view.findViewById<TextView>(ResourceIds.menu_fragment_rate_button).visibility = View.GONE
@@ -58,7 +59,7 @@ class MenuFragment : c() {
         return view
     }
 
-    override fun E() {
-        super.E()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

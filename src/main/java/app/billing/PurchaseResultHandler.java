@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Handles the billing screen result for one SKU. Only result code -1 (Activity.RESULT_OK) leads to
  * server verification.
  */
-public final class PurchaseResultHandler extends Lambda implements Function2<Integer, Intent, Unit> {
+public final class PurchaseResultHandler extends Lambda<Unit> implements Function2<Integer, Intent, Unit> {
     public final int $requestCode;
     public final String $sku;
     public final ShopFragment presenter;
@@ -40,7 +40,7 @@ public final class PurchaseResultHandler extends Lambda implements Function2<Int
             // that is sent as the receipt.
             String token = String.valueOf(response != null ? response.getStringExtra("EXTRA_PARAMS_PACKAGE_TOKEN") : null);
             BaseActivity context = this.presenter.context;
-            RepostClient client = context.getBApplication().getRepostClient();
+            RepostClient client = context.getBApplication().getRequester();
             VerifyResultHandler verifyHandler = new VerifyResultHandler(this);
             String url = client.baseUrl + "/purchase/verify";
             HashMap<String, String> params = new HashMap<>();
@@ -49,7 +49,7 @@ public final class PurchaseResultHandler extends Lambda implements Function2<Int
             params.put("platform", "android");
             // The response is parsed by PurchaseVerifyCallback, which hands it to
             // VerifyResultHandler to credit coins.
-            client.request(url, 1, params, new HashMap<>(), new PurchaseVerifyCallback(verifyHandler));
+            client.sendRequest(url, 1, params, new HashMap<>(), new PurchaseVerifyCallback(verifyHandler));
         } else {
             // A missing message extra is shown as the text "null".
             this.presenter.showError(true, String.valueOf(response != null ? response.getStringExtra("EXTRA_PARAMS_MESSAGE_BILLING") : null));

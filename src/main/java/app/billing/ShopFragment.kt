@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.transition.TransitionManager
-import co.lanteren.repost.activities.BActivity
 import co.lanteren.repost.activities.BillingActivity
 import co.lanteren.repost.activities.RateActivity
 import co.lanteren.repost.likee.downloader.R
@@ -23,7 +22,9 @@ import com.tapjoy.TJError
 import com.tapjoy.TJPlacement
 import com.tapjoy.TJPlacementListener
 import com.tapjoy.Tapjoy
+import app.base.BaseActivity
 import app.callbacks.ResourceIds
+import app.network.api.printStackTrace
 import app.html.HtmlImageGetter
 import org.json.JSONArray
 import org.json.JSONObject
@@ -39,12 +40,15 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
     lateinit var labelCoins: TextView
     lateinit var tjPlacement: TJPlacement
 
-    lateinit var context: BActivity
+    // Kept under other JVM names: getContext() is Fragment's own
+    @get:JvmName("getHostActivity") @set:JvmName("setHostActivity")
+    lateinit var context: BaseActivity
 
-    var dismissedWithReward = false
+    @JvmField var dismissedWithReward = false
 
     companion object {
 
+        @JvmStatic
         fun handleItemClick(fragment: ShopFragment, name: String, type: String, coins: Int, view: View) {
             // Each click clears the error left by an earlier attempt.
             fragment.showError(false, null)
@@ -71,7 +75,7 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
                         fragment.setLoading(true)
 
                         val intent = Intent(fragment.context, RateActivity::class.java)
-                        intent.putExtra("EXTRA_PARAMS_RATE_TITLE", fragment.context.bApplication.config().getString("text_must_rate"))
+                        intent.putExtra("EXTRA_PARAMS_RATE_TITLE", fragment.context.bApplication.remoteConfig.getString("text_must_rate"))
                         intent.putExtra("EXTRA_PARAMS_RATE_ACTION", "Rate & Get Coins")
                         intent.putExtra("EXTRA_PARAMS_RATE_AUTOMATIC", true)
 
@@ -118,8 +122,8 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The host must be a BActivity; any other host makes this cast throw.
-        this.context = activity as BActivity
+        // The host must be a BaseActivity; any other host makes this cast throw.
+        this.context = activity as BaseActivity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -143,7 +147,7 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
         run {
 
             val listViewPackages = root.findViewById<LinearLayout>(ResourceIds.shop_fragment_list_packages)
-            val configPackages = JSONArray(context.bApplication.config().getString("coin_packages"))
+            val configPackages = JSONArray(context.bApplication.remoteConfig.getString("coin_packages"))
 
             listViewPackages.removeAllViews()
 
@@ -180,7 +184,7 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
         // Gift List
         run {
             val listViewGifts = root.findViewById<LinearLayout>(ResourceIds.shop_fragment_list_gifts)
-            val configGifts = JSONArray(context.bApplication.config().getString("coin_gifts"))
+            val configGifts = JSONArray(context.bApplication.remoteConfig.getString("coin_gifts"))
 
             listViewGifts.removeAllViews()
 
@@ -220,8 +224,8 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
      * always shows.
      */
     fun shouldShowItem(id: String): Boolean = when(id) {
-        "share" -> !context.bApplication.preferences().getBoolean("APPLICATION_SHARE_ACTION", false)
-        "rate" -> !context.bApplication.preferences().isRateActionSet
+        "share" -> !context.bApplication.preference.getBoolean("APPLICATION_SHARE_ACTION", false)
+        "rate" -> !context.bApplication.preference.isRateActionSet()
         else -> true
     }
 
@@ -230,24 +234,27 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
 
             // The cached count shows at once and is replaced when the fetch returns. A null
             // response shows and stores 0.
-            labelCoins.text = context.bApplication.preferences().getLong("COINS_COUNT").toString()
+            labelCoins.text = context.bApplication.preference.getLong("COINS_COUNT").toString()
 
-            context.bApplication.api().fetchCoins { jsonObject: JSONObject? ->
+            context.bApplication.requester.getAccount { jsonObject: JSONObject? ->
 
                 val coins = if(jsonObject != null) jsonObject.getInt("coins").toLong() else 0L
 
                 labelCoins.text = coins.toString()
 
-                context.bApplication.preferences().setLong("COINS_COUNT", coins)
+                context.bApplication.preference.setLong("COINS_COUNT", coins)
 
             }
 
         } else {
             // Shows the cached count plus coinsCount without storing the sum. For example, cached
             // 100 and coinsCount 50 shows 150, while the stored value stays 100.
-            labelCoins.text = context.bApplication.preferences().getLong("COINS_COUNT").plus(coinsCount).toString()
+            labelCoins.text = context.bApplication.preference.getLong("COINS_COUNT").plus(coinsCount).toString()
         }
     }
+
+    // The server applied a purchase: its balance replaces the shown sum and the cached count
+    fun onPurchaseVerified() = updateCoins()
 
     fun showError(show: Boolean, message: String?) {
         // Posted to the UI thread so that API and placement callbacks can call it directly.
@@ -275,7 +282,7 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
         bundle.putString("id", id)
         bundle.putString("status", status)
 
-        context.bApplication.analytics().logEvent(eventName, bundle)
+        context.bApplication.firebaseAnalytics.logEvent(eventName, bundle)
     }
 
     /**
@@ -294,9 +301,9 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSh
 
                 // The flag is stored before the claim returns and whatever the result code is, so
                 // shouldShowItem hides the share gift on the next build even if the claim fails.
-                context.bApplication.preferences().setBoolean("APPLICATION_SHARE_ACTION", true)
+                context.bApplication.preference.setBoolean("APPLICATION_SHARE_ACTION", true)
 
-                context.bApplication.api().claimReward("share") { success: Boolean, jsonObject: JSONObject? ->
+                context.bApplication.requester.purchaseGift("share") { success: Boolean, jsonObject: JSONObject? ->
 
                     if(success) updateCoins()
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Receives the purchase verification outcome. On success it credits coins for the request code of
  * the purchase that started it. On failure it shows the "no verify" billing error.
  */
-public final class VerifyResultHandler extends Lambda implements Function2<Boolean, JSONObject, Unit> {
+public final class VerifyResultHandler extends Lambda<Unit> implements Function2<Boolean, JSONObject, Unit> {
     public final PurchaseResultHandler purchaseHandler;
 
     public VerifyResultHandler(PurchaseResultHandler purchaseHandler) {
@@ -34,7 +34,7 @@ public final class VerifyResultHandler extends Lambda implements Function2<Boole
             this.purchaseHandler.presenter.onPurchaseVerified();
         } else {
             String string = this.purchaseHandler.presenter.getString(R.string.text_google_billing_service_no_verify);
-            ShopFragment.showErrorStatic(this.purchaseHandler.presenter, true, string);
+            this.purchaseHandler.presenter.showError(true, string);
         }
     }
 }

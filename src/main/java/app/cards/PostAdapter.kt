@@ -188,7 +188,7 @@ class PostAdapter(
         // Long presses are consumed only for the "client" referrer.
         if (referrer == "client") {
             holder.itemView.setOnLongClickListener(
-                GestureDetection.LongClickConsumer)
+                LongClickConsumer.INSTANCE)
         }
 
 

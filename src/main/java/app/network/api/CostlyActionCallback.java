@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
 
-public final class CostlyActionCallback extends Lambda implements Function3<String, Boolean, Integer, Unit> {
+public final class CostlyActionCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
     public final Function1 $callback;
 
     public CostlyActionCallback(Function1 function1) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
-public final class LogCallback extends Lambda implements Function3<String, Boolean, Integer, Unit> {
+public final class LogCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
     public final Function1 $callback;
 
     public LogCallback(Function1 function1) {

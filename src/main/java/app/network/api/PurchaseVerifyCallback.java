@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
-public final class PurchaseVerifyCallback extends Lambda implements Function3<String, Boolean, Integer, Unit> {
+public final class PurchaseVerifyCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
     public final Function2 $callback;
 
     public PurchaseVerifyCallback(Function2 function2) {

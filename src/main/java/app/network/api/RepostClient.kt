@@ -20,7 +20,7 @@ import org.json.JSONObject
  */
 class RepostClient(
         private val context: Context,
-        private val baseUrl: String,
+        @JvmField val baseUrl: String,
         private var username: String,
         private var appId: String,
         private var token: String,
@@ -191,7 +191,7 @@ class RepostClient(
     }
 
     /** SEND REQUEST AND GET RESPONSE **/
-    private fun sendRequest(url: String, method: Int, params: MutableMap<String, String>, headers: MutableMap<String, String>, onResult: (String?, Boolean, Int) -> Unit) {
+    fun sendRequest(url: String, method: Int, params: MutableMap<String, String>, headers: MutableMap<String, String>, onResult: (String?, Boolean, Int) -> Unit) {
         // onResult gets code 200 on success and the HTTP status on an error response. It gets 0
         // when there is no network response (reading it throws) or when building the request
         // throws.

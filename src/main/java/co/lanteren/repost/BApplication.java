@@ -18,6 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.network.api.FileStore;
 import app.network.api.Preferences;
 import app.network.api.RepostClient;
+import app.network.api.UtilsKt;
 
 import app.util.AdUnitIds;
 
@@ -26,20 +27,26 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
 import java.nio.charset.Charset;
 
-import l.b.k.j;
-import l.s.e;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
-import m.g.b.c.j.c;
-import m.g.c.q.g_2;
-import m.g.c.q.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import app.util.collections.f;
+import io.github.inflationx.viewpump.ViewPump;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import org.json.JSONArray;
 
 /**
  * Holds app-wide state created in onCreate. Each getter below either returns its field or ends in
- * f.g and then a thrown NullPointerException, so none returns null. Calling one before its field
+ * Intrinsics.throwUninitializedPropertyAccessException and then a thrown NullPointerException, so none returns null. Calling one before its field
  * is assigned fails.
  */
 public final class BApplication extends Application {
@@ -55,7 +62,7 @@ public final class BApplication extends Application {
     public RewardedAd rewardedAd;
     public FirebaseAnalytics firebaseAnalytics;
     public InterstitialAd interstitialAd;
-    public g_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public boolean isInitialized = false;
     public boolean isInterstitialLoaded = false;
     public long lastUpdate;
@@ -63,6 +70,7 @@ public final class BApplication extends Application {
     public JSONArray posts;
     public String regexUrls;
     public String decodedString;
+    public boolean postsChanged;
 
     /**
      * Assigned in initData. initData reads it through this getter, so the assignment has to come
@@ -73,7 +81,7 @@ public final class BApplication extends Application {
         if (fileStore != null) {
             return fileStore;
         } else {
-            f.g("database");
+            Intrinsics.throwUninitializedPropertyAccessException("database");
             throw null;
         }
     }
@@ -86,7 +94,7 @@ public final class BApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.f(this);
+        MultiDex.install(this);
     }
 
     /*
@@ -99,7 +107,7 @@ public final class BApplication extends Application {
         if (firebaseAnalytics != null) {
             return firebaseAnalytics;
         } else {
-            f.g("mFirebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("mFirebaseAnalytics");
             throw null;
         }
     }
@@ -109,17 +117,17 @@ public final class BApplication extends Application {
         if (interstitialAd != null) {
             return interstitialAd;
         } else {
-            f.g("mInterstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
             throw null;
         }
     }
 
-    public final g_2 getRemoteConfig() {
-        g_2 remoteConfig = this.remoteConfig;
+    public final FirebaseRemoteConfig getRemoteConfig() {
+        FirebaseRemoteConfig remoteConfig = this.remoteConfig;
         if (remoteConfig != null) {
             return remoteConfig;
         } else {
-            f.g("mRemoteConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("mRemoteConfig");
             throw null;
         }
     }
@@ -129,7 +137,7 @@ public final class BApplication extends Application {
         if (jsonArray != null) {
             return jsonArray;
         } else {
-            f.g("populars");
+            Intrinsics.throwUninitializedPropertyAccessException("populars");
             throw null;
         }
     }
@@ -139,7 +147,7 @@ public final class BApplication extends Application {
         if (jsonArray != null) {
             return jsonArray;
         } else {
-            f.g("posts");
+            Intrinsics.throwUninitializedPropertyAccessException("posts");
             throw null;
         }
     }
@@ -149,7 +157,7 @@ public final class BApplication extends Application {
         if (preferences != null) {
             return preferences;
         } else {
-            f.g("preference");
+            Intrinsics.throwUninitializedPropertyAccessException("preference");
             throw null;
         }
     }
@@ -159,7 +167,7 @@ public final class BApplication extends Application {
         if (str != null) {
             return str;
         } else {
-            f.g("regexUrls");
+            Intrinsics.throwUninitializedPropertyAccessException("regexUrls");
             throw null;
         }
     }
@@ -169,14 +177,14 @@ public final class BApplication extends Application {
         if (repostClient != null) {
             return repostClient;
         } else {
-            f.g("requester");
+            Intrinsics.throwUninitializedPropertyAccessException("requester");
             throw null;
         }
     }
 
     public final void initData() {
 
-        j.l(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         byte[] bytes = "68747470733a2f2f7874796c652e68796265722e636f2f6170692f7632".getBytes();
 
@@ -191,20 +199,22 @@ public final class BApplication extends Application {
             result[i / 2] = (byte) ((firstDigit << 4) + lastDigit);
         }
 
-        Charset charset = r.p.a.a;
-        this.decodedString = new String(result, charset);
+        Charset charset = Charsets.UTF_8;
+        // The system property "repost.baseUrl" points the app at another backend (the stand-in on
+        // this machine); unset, the decoded URL is kept.
+        this.decodedString = System.getProperty("repost.baseUrl", new String(result, charset));
 
         Context applicationContext = getApplicationContext();
-        f.b(applicationContext, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         this.preference = new Preferences(applicationContext);
 
         Context applicationContext2 = getApplicationContext();
-        f.b(applicationContext2, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext2, "applicationContext");
         this.database = new FileStore(applicationContext2);
 
         // Both datasets come from the same FileStore, so database must already be set here. posts
         // uses the store's default name and populars uses "populars.cache".
-        this.posts = FileStore.loadDataset$default(getDatabase(), null, 1);
+        this.posts = FileStore.loadDatasetDefault(getDatabase(), null, 1);
         this.populars = getDatabase().loadDataset("populars.cache");
 
         // Runs once per initData call, which onCreate makes once per process start.
@@ -219,14 +229,14 @@ public final class BApplication extends Application {
      */
     public final void initCalligraphy() {
         try {
-            p.a.a.a.f.b viewPump = p.a.a.a.f.g;
-            p.a.a.a.f.a builder = p.a.a.a.f.g.a();
-            builder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+            ViewPump.Companion viewPump = ViewPump.Companion;
+            ViewPump.Builder builder = ViewPump.builder();
+            builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                     .setDefaultFontPath("fonts/Gilroy-Regular.otf")
                     .setFontAttrId(R.attr.fontPath)
                     .build()
             ));
-            viewPump.c(builder.b());
+            viewPump.init(builder.build());
         } catch (Exception e) {
             String str = e.toString();
             Log.e("INIT-Calligraphy", str);
@@ -237,11 +247,11 @@ public final class BApplication extends Application {
         MobileAds.initialize(getApplicationContext(), AdUnitIds.getAppId());
 
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-        f.b(instance, "FirebaseAnalytics.getInstance(this)");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseAnalytics.getInstance(this)");
         this.firebaseAnalytics = instance;
 
         // Order matters. fetchRemoteConfig assigns remoteConfig, and showInterstitialAd reads it,
-        // ending in f.g if it is still null. The fetch finishes later, so showInterstitialAd runs
+        // ending in Intrinsics.throwUninitializedPropertyAccessException if it is still null. The fetch finishes later, so showInterstitialAd runs
         // before any fetched values arrive.
         fetchRemoteConfigDefault$default(this, null, 1);
         showInterstitialAdDefault$default(this, null, 1);
@@ -249,7 +259,7 @@ public final class BApplication extends Application {
     }
 
     // Always shows the ad without a close callback
-    public static void showInterstitialAdDefault$default(BApplication bApplication, r.l.b.a callback, int flags) {
+    public static void showInterstitialAdDefault$default(BApplication bApplication, Function0 callback, int flags) {
         int mask = flags & 1;
         bApplication.showInterstitialAd(null);
     }
@@ -259,10 +269,10 @@ public final class BApplication extends Application {
      * only on the first qualifying call. Every call replaces the listener, so only the latest
      * callback runs on close. This method loads and wires the ad but does not display it.
      */
-    public final void showInterstitialAd(final r.l.b.a<r.f> callback) {
-        g_2 remoteConfig = this.remoteConfig;
+    public final void showInterstitialAd(final Function0<Unit> callback) {
+        FirebaseRemoteConfig remoteConfig = this.remoteConfig;
         if (remoteConfig != null) {
-            if (remoteConfig.c("show_interstitial_ad")) {
+            if (remoteConfig.getBoolean("show_interstitial_ad")) {
                 if (!this.isInterstitialLoaded) {
                     this.interstitialAd = new InterstitialAd(getApplicationContext());
                     InterstitialAd interstitialAd = this.interstitialAd;
@@ -275,11 +285,11 @@ public final class BApplication extends Application {
                             // therefore reuse the same ad object instead of creating a new one.
                             this.isInterstitialLoaded = true;
                         } else {
-                            f.g("mInterstitialAd");
+                            Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                             throw null;
                         }
                     } else {
-                        f.g("mInterstitialAd");
+                        Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                         throw null;
                     }
                 }
@@ -289,7 +299,7 @@ public final class BApplication extends Application {
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
-                            getFirebaseAnalytics().a("interstitial_clicked", new Bundle());
+                            getFirebaseAnalytics().logEvent("interstitial_clicked", new Bundle());
                         }
 
                         @Override
@@ -298,87 +308,87 @@ public final class BApplication extends Application {
                             // Reloads on close so the same ad object has a fresh ad for the next
                             // display.
                             getInterstitialAd().loadAd(new AdRequest.Builder().build());
-                            r.l.b.a<r.f> function = callback;
+                            Function0<Unit> function = callback;
                             if (function != null) {
-                                r.f unit = function.a();
+                                Unit unit = function.invoke();
                             }
                         }
                     });
                     return;
                 }
-                f.g("mInterstitialAd");
+                Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                 throw null;
             }
             return;
         }
-        f.g("mRemoteConfig");
+        Intrinsics.throwUninitializedPropertyAccessException("mRemoteConfig");
         throw null;
     }
 
     // Always fetches without a completion callback
-    public static void fetchRemoteConfigDefault$default(BApplication bApplication, r.l.b.a callback, int flags) {
+    public static void fetchRemoteConfigDefault$default(BApplication bApplication, Function0 callback, int flags) {
         int mask = flags & 1;
         bApplication.fetchRemoteConfig(null);
     }
 
     /**
      * remoteConfig is assigned before the try. An exception inside still leaves it non-null, so
-     * showInterstitialAd will not end in f.g.
+     * showInterstitialAd will not end in Intrinsics.throwUninitializedPropertyAccessException.
      */
-    public final void fetchRemoteConfig(final r.l.b.a<r.f> callback) {
-        g_2 instance = g_2.d();
-        f.b(instance, "FirebaseRemoteConfig.getInstance()");
+    public final void fetchRemoteConfig(final Function0<Unit> callback) {
+        FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseRemoteConfig.getInstance()");
         this.remoteConfig = instance;
         try {
-            h.b builder = new h.b();
-            builder.b(false);
-            builder.c(60 * 60);
+            FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+            builder.setDeveloperModeEnabled(false);
+            builder.setMinimumFetchIntervalInSeconds(60 * 60);
 
-            h settings = builder.a();
-            f.b(settings, "FirebaseRemoteConfigSett…\n                .build()");
+            FirebaseRemoteConfigSettings settings = builder.build();
+            Intrinsics.checkExpressionValueIsNotNull(settings, "FirebaseRemoteConfigSett…\n                .build()");
 
-            g_2 defaultsConfig = this.remoteConfig;
+            FirebaseRemoteConfig defaultsConfig = this.remoteConfig;
             if (defaultsConfig != null) {
                 // Defaults come from the XML resource and are applied before the settings and the
                 // fetch.
-                defaultsConfig.g(R.xml.remote_config_defaults);
-                g_2 settingsConfig = this.remoteConfig;
+                defaultsConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+                FirebaseRemoteConfig settingsConfig = this.remoteConfig;
                 if (settingsConfig != null) {
-                    settingsConfig.f(settings);
-                    g_2 fetchConfig = this.remoteConfig;
+                    settingsConfig.setConfigSettingsAsync(settings);
+                    FirebaseRemoteConfig fetchConfig = this.remoteConfig;
                     if (fetchConfig != null) {
-                        fetchConfig.b().b(new c<Boolean>() {
+                        fetchConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                             @Override
-                            public final void a(m.g.b.c.j.g_2<Boolean> task) {
+                            public final void onComplete(Task<Boolean> task) {
                                 if (task != null) {
                                     // The callback runs only when the task succeeds, and only
-                                    // after getRemoteConfig().a(). On failure nothing is called
+                                    // after getRemoteConfig().activate(). On failure nothing is called
                                     // back.
-                                    if (task.l()) {
-                                        getRemoteConfig().a();
-                                        r.l.b.a<r.f> function = callback;
+                                    if (task.isSuccessful()) {
+                                        getRemoteConfig().activate();
+                                        Function0<Unit> function = callback;
                                         if (function != null) {
-                                            r.f unit = function.a();
+                                            Unit unit = function.invoke();
                                         }
                                     }
                                 } else {
-                                    f.f("task");
+                                    Intrinsics.checkNotNullParameter(task, "task");
                                     throw null;
                                 }
                             }
                         });
                         return;
                     }
-                    f.g("mRemoteConfig");
+                    Intrinsics.throwUninitializedPropertyAccessException("mRemoteConfig");
                     throw null;
                 }
-                f.g("mRemoteConfig");
+                Intrinsics.throwUninitializedPropertyAccessException("mRemoteConfig");
                 throw null;
             }
-            f.g("mRemoteConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("mRemoteConfig");
             throw null;
         } catch (Exception e) {
-            m.a.b.a.a.w(e, "REMOTE-CONFIG");
+            UtilsKt.printStackTrace(e, "REMOTE-CONFIG");
         }
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import app.util.PublicKeys;
 
-import app.util.collections.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one in-app purchase for the product in EXTRA_PARAMS_PACKAGE_SELECTED. Every path ends in
@@ -77,15 +77,15 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
                 // Consume any earlier purchase of the product first
                 c billingProcessor = BillingActivity.this.billingProcessor;
                 if (billingProcessor == null) {
-                    f.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 String productId = packageSelected;
                 if (billingProcessor.k()) {
                     try {
                         TransactionDetails details = billingProcessor.i(productId, billingProcessor.e);
-                        if (details != null && !TextUtils.isEmpty(details.e.c.g)) {
-                            int consumeResult = billingProcessor.b.q5(3, billingProcessor.c_3, details.e.c.g);
+                        if (details != null && !TextUtils.isEmpty(details.purchaseInfo.purchaseData.purchaseToken)) {
+                            int consumeResult = billingProcessor.b.q5(3, billingProcessor.c_3, details.purchaseInfo.purchaseData.purchaseToken);
                             // 0 means consumed. The product is then dropped from cache e and
                             // saved, so it is no longer listed as owned.
                             if (consumeResult == 0) {
@@ -110,7 +110,7 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
                 // Then start the purchase flow
                 c purchaseProcessor = BillingActivity.this.billingProcessor;
                 if (purchaseProcessor == null) {
-                    f.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 String purchaseProductId = packageSelected;
@@ -173,20 +173,20 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
     @Override
     public void l(String productId, TransactionDetails details) {
         if (productId == null) {
-            f.f("productId");
+            Intrinsics.checkNotNullParameter(productId, "productId");
             throw null;
         } else {
             this.packagePurchased = productId;
             if (details != null) {
-                String purchaseToken = details.c;
-                f.b(purchaseToken, "details.purchaseToken");
+                String purchaseToken = details.purchaseToken;
+                Intrinsics.checkExpressionValueIsNotNull(purchaseToken, "details.purchaseToken");
                 this.resultIntent.putExtra("EXTRA_PARAMS_PACKAGE_TOKEN", purchaseToken);
                 String string = getString(R.string.text_google_billing_service_payment_done);
-                f.b(string, "getString(R.string.text_…ing_service_payment_done)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.text_…ing_service_payment_done)");
                 setResultStatus(false, string);
             } else {
                 String string2 = getString(R.string.text_google_billing_service_payment_failed);
-                f.b(string2, "getString(R.string.text_…g_service_payment_failed)");
+                Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.text_…g_service_payment_failed)");
                 setResultStatus(true, string2);
             }
 
@@ -204,12 +204,12 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
         if (billingProcessor != null) {
             billingProcessor.n();
             String string = getString(R.string.text_google_billing_service_payment_failed);
-            f.b(string, "getString(R.string.text_…g_service_payment_failed)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.text_…g_service_payment_failed)");
             setResultStatus(true, string);
             finish();
             return;
         }
-        f.e();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -217,7 +217,7 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         c billingProcessor = this.billingProcessor;
         if (billingProcessor == null) {
-            f.e();
+            Intrinsics.throwNpe();
             throw null;
         }
         boolean handled = false;
@@ -291,11 +291,11 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
         setFinishOnTouchOutside(false);
         applyImmersiveUi();
         try {
-            // If extras are missing and f.e returns, the NullPointerException from throw null
+            // If extras are missing and Intrinsics.throwNpe returns, the NullPointerException from throw null
             // lands in the catch below and reports the "missing" message.
             if (c.j(this)) {
                 Intent intent = getIntent();
-                f.b(intent, "intent");
+                Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     packageSelected = extras.getString("EXTRA_PARAMS_PACKAGE_SELECTED", new String());
@@ -306,16 +306,16 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
                     if (billingProcessor != null) {
                         billingProcessor.g();
                     } else {
-                        f.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    f.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
                 String string = getString(R.string.text_google_billing_service_unavailable);
-                f.b(string, "getString(R.string.text_…ling_service_unavailable)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.text_…ling_service_unavailable)");
                 setResultStatus(true, string);
                 finish();
             }
@@ -323,7 +323,7 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
             String message = e.toString();
             Log.e("BILLING-INITIALIZE", message);
             String string2 = getString(R.string.text_google_billing_service_missing);
-            f.b(string2, "getString(R.string.text_…_billing_service_missing)");
+            Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.text_…_billing_service_missing)");
             setResultStatus(true, string2);
             finish();
         }
@@ -337,7 +337,7 @@ public final class BillingActivity extends BaseActivity implements c.c_2 {
             if (billingProcessor != null) {
                 billingProcessor.n();
             } else {
-                f.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

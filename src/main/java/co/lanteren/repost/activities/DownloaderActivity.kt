@@ -59,7 +59,7 @@ class DownloaderActivity : BaseActivity() {
     var coinsEnabled = false
     lateinit var post: JSONObject
 
-    var state = DownloadState.START
+    @JvmField var state = DownloadState.START
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +68,7 @@ class DownloaderActivity : BaseActivity() {
 
         /* Banner Ad */
         activity_downloader_banner_ad_view.visibility = View.GONE
-        if (bApplication.config().getBoolean("show_banner_ads")) {
+        if (bApplication.remoteConfig.getBoolean("show_banner_ads")) {
             activity_downloader_banner_ad_view.visibility = View.VISIBLE
 
             val adView = AdView(this).also {
@@ -103,7 +103,7 @@ class DownloaderActivity : BaseActivity() {
         if (receivedPostJSON.isNotBlank()) {
             // A link only counts when one regex match equals the whole text, so a valid link with
             // extra text around it is rejected.
-            if (Pattern.compile(bApplication.linkRegex())
+            if (Pattern.compile(bApplication.regexUrls)
                     .matcher(receivedPostJSON)
                     .loopFind { receivedPostJSON == it.group(0) }
             ) {
@@ -119,20 +119,20 @@ class DownloaderActivity : BaseActivity() {
 
         updateStateUi()
 
-        activity_downloader_button_paste_link.setOnClickListener(PasteClickListener(0, this))
+        activity_downloader_button_paste_link.setOnClickListener(unnamed.PasteClickListener(0, this))
 
-        activity_downloader_button_dismiss.setOnClickListener(PasteClickListener(1, this))
+        activity_downloader_button_dismiss.setOnClickListener(unnamed.PasteClickListener(1, this))
 
-        activity_downloader_button_coins.setOnClickListener(PasteClickListener(2, this))
+        activity_downloader_button_coins.setOnClickListener(unnamed.PasteClickListener(2, this))
     }
 
     fun updateCoinsView() {
-        coinsEnabled = bApplication.config().getBoolean("enable_store")
+        coinsEnabled = bApplication.remoteConfig.getBoolean("enable_store")
         if (coinsEnabled) {
             activity_downloader_button_coins.visibility = View.VISIBLE
             // Shows the cached count at once; the account request below replaces it when it
             // answers.
-            activity_downloader_button_coins.text = bApplication.preferences().getLong("COINS_COUNT").toString()
+            activity_downloader_button_coins.text = bApplication.preference.getLong("COINS_COUNT").toString()
             // A null account response resets the balance to 0 and stores that 0 as the cached
             // count.
             val defaultCallback: Function1<JSONObject?, Unit> = { res ->
@@ -140,16 +140,16 @@ class DownloaderActivity : BaseActivity() {
 
                 activity_downloader_button_coins.text = coins.toString()
 
-                bApplication.preferences().setLong("COINS_COUNT", coins)
+                bApplication.preference.setLong("COINS_COUNT", coins)
             }
-            bApplication.api().getAccount(defaultCallback)
+            bApplication.requester.getAccount(defaultCallback)
         } else {
             activity_downloader_button_coins.visibility = View.GONE
         }
     }
 
     fun submitLink(url: String) {
-        bApplication.api().submit(url, DownloaderResultCallback(this))
+        bApplication.requester.requestDownload(url, DownloaderResultCallback(this))
     }
 
     fun showShop(lowBalance: Boolean) {
@@ -310,10 +310,10 @@ class DownloaderActivity : BaseActivity() {
 
                     // When the store is on, a cost of 2 is sent as soon as the post details are
                     // shown, not when the post is saved; the result is ignored.
-                    val api = bApplication.api()
+                    val api = bApplication.requester
                     val params = HashMap<String, String>()
                     params["cost"] = 2.toString()
-                    api.request("${api.baseUrl}/actions/repost", 1, params, HashMap(), CostlyActionCallback { _: Boolean -> })
+                    api.sendRequest("${api.baseUrl}/actions/repost", 1, params, HashMap(), CostlyActionCallback { _: Boolean -> })
                 }
 
                 activity_downloader_button_download_label.text = "Save to My Reposts"
@@ -380,7 +380,7 @@ class DownloaderActivity : BaseActivity() {
             val urlInput = findViewById<EditText>(R.id.activity_downloader_layout_grab_url)
             val urlInputText = urlInput.text.trim().toString()
 
-            if (Pattern.compile(bApplication.linkRegex())
+            if (Pattern.compile(bApplication.regexUrls)
                     .matcher(urlInputText)
                     .loopFind { urlInputText == it.group(0) }
             ) {
@@ -429,7 +429,7 @@ class DownloaderActivity : BaseActivity() {
 
         // Stores the link only if the field holds a full match; otherwise the earlier
         // LAST_CLIPBOARD value is left unchanged.
-        if (Pattern.compile(bApplication.linkRegex())
+        if (Pattern.compile(bApplication.regexUrls)
                 .matcher(urlInputText)
                 .loopFind { urlInputText == it.group(0) }
         ) {
@@ -437,7 +437,7 @@ class DownloaderActivity : BaseActivity() {
         }
 
         if (lastClipboard != null) {
-            bApplication.preferences().setString("LAST_CLIPBOARD", lastClipboard)
+            bApplication.preference.setString("LAST_CLIPBOARD", lastClipboard)
         }
 
         super.finish()
@@ -467,13 +467,13 @@ class DownloaderActivity : BaseActivity() {
      * kind 0 and 3 start a grab, 1 shows a toast while loading, 2 saves the post and opens
      * RepostActivity.
      */
-    class ButtonClickListener(private val kind: Int, private val target: Object):
+    class ButtonClickListener(private val kind: Int, private val target: Any):
         View.OnClickListener {
         override fun onClick(v: View?) {
             when (kind) {
                 0 -> { (target as DownloaderActivity).startGrab()}
                 1 -> { Toast.makeText(target as DownloaderActivity, "Loading...", Toast.LENGTH_SHORT).show() }
-                2 -> { (target as DownloaderActivity).bApplication.preferences().incrementLong("DOWNLOADED_POST_COUNT")
+                2 -> { (target as DownloaderActivity).bApplication.preference.incrementLong("DOWNLOADED_POST_COUNT")
                     val postJSON = target.post
                     // JSONArray.remove is only available from API 19, so older devices skip the
                     // removal and may keep a duplicate entry.
@@ -482,17 +482,17 @@ class DownloaderActivity : BaseActivity() {
                             // Entries with the same video id are removed first, so saving a post
                             // again replaces the earlier entry.
                             val videoId = postJSON.getJSONObject("video").getString("id")
-                            for (i in (0 until target.bApplication.posts().length())) {
-                                if (videoId == target.bApplication.posts().getJSONObject(i).getJSONObject("video").getString("id")) {
-                                    target.bApplication.posts().remove(i)
+                            for (i in (0 until target.bApplication.posts.length())) {
+                                if (videoId == target.bApplication.posts.getJSONObject(i).getJSONObject("video").getString("id")) {
+                                    target.bApplication.posts.remove(i)
                                 }
                             }
                         }catch (e: Exception) { Log.e("REMOVE-ITEM-DATABASE", "${e.message}") }
                     }
                     // The saved list is written to storage and flagged as changed before the next
                     // screen starts.
-                    target.bApplication.posts().put(postJSON)
-                    FileStore.storeDataset(target.bApplication.context(), target.bApplication.posts())
+                    target.bApplication.posts.put(postJSON)
+                    FileStore.storeDatasetDefault(target.bApplication.database, target.bApplication.posts, null, 2)
                     target.bApplication.postsChanged = true
 
                     val resultIntent: Intent = Intent(target, RepostActivity::class.java)

@@ -20,6 +20,8 @@ import app.billing.ShopFragment
 import app.cards.PostAdapter
 import app.cards.PostLiteAdapter
 import app.html.HtmlImageGetter
+import unnamed.ClickDispatcher
+import unnamed.HomeRefreshRunnable
 import co.lanteren.repost.likee.downloader.R
 import com.github.mmin18.widget.RealtimeBlurView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -27,9 +29,10 @@ import java.util.regex.Pattern
 
 class MainActivity : BaseActivity() {
     
-    private var storeEnabled = false
-    private var gridSpan: Int = 1
-    private lateinit var publicSection: String
+    var storeEnabled = false
+    var gridSpan: Int = 1
+    lateinit var publicSection: String
+    @JvmField var loadingPublicSection = false
     
     companion object {
         // Opens the downloader with a post link found in the clipboard; when not manual, a link already handled is ignored
@@ -43,7 +46,7 @@ class MainActivity : BaseActivity() {
                 val clipData = mainActivity.readClipboardText()!!
                 
                 if (!clipData.isBlank()) {
-                    val regex = mainActivity.bApplication.regex
+                    val regex = mainActivity.bApplication.regexUrls
                     val matchedUrl = try {
                         val pattern = Pattern.compile(regex).matcher(clipData)
                         // Only the first match in the clipboard text is used, taken whole as group
@@ -57,7 +60,7 @@ class MainActivity : BaseActivity() {
                     extractedUrl = matchedUrl.toString()
                     
                     if (!extractedUrl.isBlank()) {
-                        val lastClipboard = mainActivity.bApplication.preferences.getString("LAST_CLIPBOARD")
+                        val lastClipboard = mainActivity.bApplication.preference.getString("LAST_CLIPBOARD")
                         // Automatic checks skip a link equal to LAST_CLIPBOARD. Manual calls pass
                         // it through again.
                         if (!isManual && lastClipboard == extractedUrl) {
@@ -99,21 +102,21 @@ class MainActivity : BaseActivity() {
         if (storeEnabled) {
             val coinsButton = findViewById<TextView>(R.id.activity_main_button_coins)
             coinsButton.visibility = View.VISIBLE
-            // The cached balance is shown at once, then replaced when getCoins answers.
-            val cachedBalance = bApplication.preferences.getLong("COINS_COUNT")
+            // The cached balance is shown at once, then replaced when getAccount answers.
+            val cachedBalance = bApplication.preference.getLong("COINS_COUNT")
             findViewById<TextView>(R.id.activity_main_button_coins).text = cachedBalance.toString()
-            bApplication.api.getCoins { result ->
+            bApplication.requester.getAccount { result ->
                 var freshBalance = 0L
                 // A null result shows and stores a balance of 0.
                 if (result != null) {
                     freshBalance = result.getInt("coins").toLong()
                 }
                 findViewById<TextView>(R.id.activity_main_button_coins).text = freshBalance.toString()
-                bApplication.preferences.setLong("COINS_COUNT", freshBalance)
+                bApplication.preference.setLong("COINS_COUNT", freshBalance)
                 if (result != null) {
                     val deviceId = result.getString("username")
                     if (deviceId != null) {
-                        bApplication.preferences.setString("USER_ID_KEY", deviceId)
+                        bApplication.preference.setString("USER_ID_KEY", deviceId)
                     }
                 }
             }
@@ -135,11 +138,11 @@ class MainActivity : BaseActivity() {
         if (layout != "lite") {
             // Orientation 1 is vertical, not reversed.
             publicList.layoutManager = GridLayoutManager(this, gridSpan, 1, false)
-            publicList.adapter = PostAdapter(this, bApplication.postSource, "public")
+            publicList.adapter = PostAdapter(this, bApplication.populars, "public")
         } else {
             // The lite layout uses three times the columns. A span of 2 becomes 6.
             publicList.layoutManager = GridLayoutManager(this, gridSpan * 3, 1, false)
-            publicList.adapter = PostLiteAdapter(this, bApplication.postSource, "public")
+            publicList.adapter = PostLiteAdapter(this, bApplication.populars, "public")
         }
     }
 
@@ -155,7 +158,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun updateHomeVisibility() {
-        if (bApplication.getStoredPostUrl().count() > 0) {
+        if (bApplication.posts.length() > 0) {
             findViewById<RecyclerView>(R.id.activity_main_home_items).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.activity_main_home_tip_layout).visibility = View.GONE
         } else {
@@ -166,7 +169,7 @@ class MainActivity : BaseActivity() {
 
     // Shows the rate screen whenever the downloaded post count is a multiple of five, unless rating was already handled
     fun maybeShowRateDialog(): Boolean {
-        val preferences = bApplication.preferences
+        val preferences = bApplication.preference
         // A count of 0 also qualifies. Bumping the count after showing moves it off the multiple,
         // so the screen does not come back until the next multiple. For example, 5 shows the
         // screen and becomes 6; the next showing is at 10.
@@ -188,6 +191,11 @@ class MainActivity : BaseActivity() {
             textView.textSize = 15.0f
             textView.setTextColor(this.resources.getColor(R.color.colorTitleDisable))
         }
+    }
+
+    // Drops the home adapter, so the next home tab click builds the list again from the saved posts
+    fun reloadItems() {
+        findViewById<RecyclerView>(R.id.activity_main_home_items).adapter = null
     }
 
     fun openTutorial(isFirstRun: Boolean = true) {
@@ -270,7 +278,7 @@ class MainActivity : BaseActivity() {
 
         // The first tab is chosen by firing its click handler. Home wins when posts are stored or
         // the public section is off; otherwise the public tab opens.
-        if (bApplication.getStoredPostUrl().count() > 0) {
+        if (bApplication.posts.length() > 0) {
             findViewById<TextView>(R.id.activity_main_title_home).callOnClick()
         } else if (publicSection == "off") {
             findViewById<TextView>(R.id.activity_main_title_public_section).visibility = View.GONE
@@ -281,7 +289,7 @@ class MainActivity : BaseActivity() {
         }
 
         // The flag defaults to true, so the tutorial opens until the stored value says otherwise.
-        if (bApplication.preferences.getBoolean("FIRST_LAUNCH_KEY", true)) {
+        if (bApplication.preference.getBoolean("FIRST_LAUNCH_KEY", true)) {
             val tutorialIntent = Intent(this, TutorialActivity::class.java)
             tutorialIntent.putExtra("EXTRA_PARAMS_FIRST_RUN", true)
             startActivity(tutorialIntent)
@@ -294,11 +302,11 @@ class MainActivity : BaseActivity() {
         
         // Until the first launch is done, onResume skips the blur reset, home refresh, rate prompt
         // and clipboard check, leaving only the store button update.
-        if (!bApplication.preferences.getBoolean("FIRST_LAUNCH_KEY", true)) {
+        if (!bApplication.preference.getBoolean("FIRST_LAUNCH_KEY", true)) {
             TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.activity_main_view), null)
             findViewById<RealtimeBlurView>(R.id.activity_main_blur_view).visibility = View.GONE
             
-            if (bApplication.updatePending) {
+            if (bApplication.postsChanged) {
                 try {
                     // The second runnable runs 300ms after the first.
                     Handler(Looper.getMainLooper()).post(HomeRefreshRunnable(0, this))
@@ -307,7 +315,7 @@ class MainActivity : BaseActivity() {
                     Log.e("UPDATE-VIEW", e.message.toString())
                 }
                 // The flag is cleared even when posting failed, so the refresh is not retried.
-                bApplication.updatePending = false
+                bApplication.postsChanged = false
             }
             
             // At 400ms this runs after both refresh runnables. When the rate screen opens, the

@@ -3,10 +3,12 @@ package co.lanteren.repost.activities;
 import android.app.Application;
 import android.os.Bundle;
 
-import l.b.k.h;
-import r.k.c;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.AbstractIterator;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.collections.f;
 
 import java.io.File;
 import java.util.Iterator;
@@ -14,7 +16,7 @@ import java.util.Iterator;
 /**
  * Shows no layout. It empties the cache directory and finishes.
  */
-public final class ManageActivity extends h {
+public final class ManageActivity extends AppCompatActivity {
 
     /*
         Override Method
@@ -24,16 +26,16 @@ public final class ManageActivity extends h {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Application application = getApplication();
-        f.b(application, "application");
+        Intrinsics.checkExpressionValueIsNotNull(application, "application");
         File cacheDir = application.getCacheDir();
-        f.b(cacheDir, "application.cacheDir");
+        Intrinsics.checkExpressionValueIsNotNull(cacheDir, "application.cacheDir");
 
         // Deletes the cache directory recursively, children before their parents
-        c direction = c.BOTTOM_UP;
-        Iterator<File> iterator = new r.k.b(cacheDir, direction).iterator();
+        FileWalkDirection direction = FileWalkDirection.BOTTOM_UP;
+        Iterator<File> iterator = FilesKt.walk(cacheDir, direction).iterator();
         boolean deleted = true;
         while (true) {
-            r.i.a fileIterator = (r.i.a) iterator;
+            AbstractIterator fileIterator = (AbstractIterator) iterator;
             if (fileIterator.hasNext()) {
                 File file = (File) fileIterator.next();
                 // A file counts as removed if delete succeeds or it is already gone. After one

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Singleton no-op result handler for the rate gift request; arity 2 matches Function2.
  */
-public final class RateEventCallback extends Lambda implements Function2<Boolean, JSONObject, Unit> {
+public final class RateEventCallback extends Lambda<Unit> implements Function2<Boolean, JSONObject, Unit> {
   public static final RateEventCallback INSTANCE;
 
   public RateEventCallback() {

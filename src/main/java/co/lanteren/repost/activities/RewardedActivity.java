@@ -51,9 +51,9 @@ public final class RewardedActivity extends BaseActivity {
    * shows the red error status.
    */
   public static final void showRewardedAd(RewardedActivity activity) {
-    RewardedAd rewardedAd = activity.getBApplication().mRewardedAd;
+    RewardedAd rewardedAd = activity.getBApplication().rewardedAd;
     if (rewardedAd.isLoaded()) {
-      RewardedAd loadedAd = activity.getBApplication().mRewardedAd;
+      RewardedAd loadedAd = activity.getBApplication().rewardedAd;
       loadedAd.show(activity, new RewardedAdCallbackImpl(activity));
     } else {
       activity.showStatusMessage("FAILED TO SHOW!", R.color.colorRedError);
@@ -78,7 +78,7 @@ public final class RewardedActivity extends BaseActivity {
     BApplication application = this.getBApplication();
 
     // Reports a failed load and runs the pending failure callback
-    final class AdLoadFailureHandler extends Lambda implements Function1<Integer, Unit> {
+    final class AdLoadFailureHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
       @Override
       public Unit invoke(Integer code) {
         // A null code skips logging but still runs the callback and marks the ad unavailable.
@@ -106,9 +106,9 @@ public final class RewardedActivity extends BaseActivity {
 
     AdLoadFailureHandler failureHandler = new AdLoadFailureHandler();
     // Replaces the application-wide ad object, dropping any previously loaded ad.
-    application.mRewardedAd = new RewardedAd(this, AdUnitIds.Companion.getRewardedAdUnitId());
+    application.rewardedAd = new RewardedAd(this, AdUnitIds.Companion.getRewardedAdUnitId());
     RewardedLoadCallback loadCallback = new RewardedLoadCallback(failureHandler);
-    RewardedAd rewardedAd = application.mRewardedAd;
+    RewardedAd rewardedAd = application.rewardedAd;
     rewardedAd.loadAd(new AdRequest.Builder().build(), loadCallback);
   }
 

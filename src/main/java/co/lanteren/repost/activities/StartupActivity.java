@@ -30,7 +30,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
-import m.g.b.d.a0.d;
 
 import java.util.HashMap;
 
@@ -51,7 +50,7 @@ public final class StartupActivity extends BaseActivity {
 
   public static final void setupTapjoyUser(StartupActivity activity) {
     Preferences preferences = activity.getBApplication().getPreference();
-    String userId = Preferences.getString$default(preferences, "USER_ID_KEY", null, 2);
+    String userId = preferences.getString("USER_ID_KEY", "");
     // A blank stored id triggers an account fetch instead of setting it directly.
     if (!StringsKt.isBlank(userId)) {
       Tapjoy.setUserID(userId);
@@ -77,18 +76,18 @@ public final class StartupActivity extends BaseActivity {
   public final void createSessionRequest() {
     String username = this.getBApplication().getPreference().getUsername();
     Preferences preferences = this.getBApplication().getPreference();
-    String password = Preferences.getString$default(preferences, "PASSWORD_KEY", null, 2);
+    String password = preferences.getString("PASSWORD_KEY", "");
     // An empty stored password is derived from the username and stored, so later launches send the
     // same one.
     if (password.length() == 0) {
-      password = d.a0(preferences.getUsername()).toString();
+      password = StringsKt.reversed(preferences.getUsername()).toString();
       preferences.setString("PASSWORD_KEY", password);
     }
 
     BApplication application = this.getBApplication();
     Context applicationContext = this.getApplicationContext();
-    String applicationKey = this.getBApplication().applicationKey;
-    long lastLogin = Preferences.getLong$default(this.getBApplication().getPreference(), "LAST_LOGIN", 0L, 2);
+    String applicationKey = this.getBApplication().decodedString;
+    long lastLogin = this.getBApplication().getPreference().getLong("LAST_LOGIN", 0L);
     // The stored token is reused only within 8 hours of the last login
     String token;
     // 28800 s is 8 hours; with no LAST_LOGIN the default 0 always exceeds it, so an empty token is
@@ -96,10 +95,10 @@ public final class StartupActivity extends BaseActivity {
     if (System.currentTimeMillis() / 1000 - lastLogin >= 28800) {
       token = "";
     } else {
-      token = Preferences.getString$default(this.getBApplication().getPreference(), "API_TOKEN", null, 2);
+      token = this.getBApplication().getPreference().getString("API_TOKEN", "");
     }
 
-    final class SessionCallback extends Lambda implements Function1<String, Unit> {
+    final class SessionCallback extends Lambda<Unit> implements Function1<String, Unit> {
       @Override
       public Unit invoke(String sessionToken) {
         // A null or blank token counts as failure and shows the error layout.

@@ -1,5 +1,7 @@
 package co.lanteren.repost.activities;
 
+import app.network.api.UtilsKt;
+
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -90,7 +92,7 @@ public final class TutorialActivity extends BaseActivity {
         nextButton.setText("Next Step");
       }
     } catch (Exception e) {
-      m.a.b.a.a.w(e, "SETUP-STEP-CONTENT-VIEW");
+      UtilsKt.printStackTrace(e, "SETUP-STEP-CONTENT-VIEW");
     }
 
   }

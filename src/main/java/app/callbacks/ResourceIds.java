@@ -1,0 +1,87 @@
+package app.callbacks;
+
+import co.lanteren.repost.likee.downloader.R;
+
+/**
+ * View ids under the names the screens and listeners look them up by.
+ */
+public final class ResourceIds {
+    public static final int activity_downloader_button_paste_link = R.id.activity_downloader_button_paste_link;
+    public static final int activity_downloader_layout_grab_url = R.id.activity_downloader_layout_grab_url;
+    public static final int activity_main_home_items = R.id.activity_main_home_items;
+    public static final int activity_main_home_layout = R.id.activity_main_home_layout;
+    public static final int activity_main_public_section_layout = R.id.activity_main_public_section_layout;
+    public static final int activity_main_public_section_loading = R.id.activity_main_public_section_loading;
+    public static final int activity_main_title_home = R.id.activity_main_title_home;
+    public static final int activity_main_title_public_section = R.id.activity_main_title_public_section;
+    public static final int activity_rate_action_rate = R.id.activity_rate_action_rate;
+    public static final int activity_rate_action_skip = R.id.activity_rate_action_skip;
+    public static final int activity_rate_bar = R.id.activity_rate_bar;
+    public static final int activity_rate_title = R.id.activity_rate_title;
+    public static final int activity_rate_view = R.id.activity_rate_view;
+    public static final int activity_rewarded_action_show = R.id.activity_rewarded_action_show;
+    public static final int activity_rewarded_action_skip = R.id.activity_rewarded_action_skip;
+    public static final int activity_rewarded_status = R.id.activity_rewarded_status;
+    public static final int activity_rewarded_title = R.id.activity_rewarded_title;
+    public static final int activity_rewarded_view = R.id.activity_rewarded_view;
+    public static final int activity_startup_error_layout = R.id.activity_startup_error_layout;
+    public static final int activity_startup_error_message_text = R.id.activity_startup_error_message_text;
+    public static final int activity_startup_loading = R.id.activity_startup_loading;
+    public static final int activity_startup_try_again_button = R.id.activity_startup_try_again_button;
+    public static final int activity_startup_view = R.id.activity_startup_view;
+    public static final int activity_tutorial_button_next_step = R.id.activity_tutorial_button_next_step;
+    public static final int activity_tutorial_button_skip = R.id.activity_tutorial_button_skip;
+    public static final int activity_tutorial_image_view_tutorial = R.id.activity_tutorial_image_view_tutorial;
+    public static final int activity_tutorial_text_view_instructions = R.id.activity_tutorial_text_view_instructions;
+    public static final int activity_tutorial_text_view_steps = R.id.activity_tutorial_text_view_steps;
+    public static final int activity_tutorial_view = R.id.activity_tutorial_view;
+    public static final int item_view_post_count_reposts = R.id.item_view_post_count_reposts;
+    public static final int item_view_post_count_reposts_blurview = R.id.item_view_post_count_reposts_blurview;
+    public static final int item_view_post_count_reposts_layout = R.id.item_view_post_count_reposts_layout;
+    public static final int item_view_post_info_card_repost_instagram_text = R.id.item_view_post_info_card_repost_instagram_text;
+    public static final int item_view_post_info_card_repost_tiktok_text = R.id.item_view_post_info_card_repost_tiktok_text;
+    public static final int item_view_post_info_count_comments = R.id.item_view_post_info_count_comments;
+    public static final int item_view_post_info_count_likes = R.id.item_view_post_info_count_likes;
+    public static final int item_view_post_info_count_shares = R.id.item_view_post_info_count_shares;
+    public static final int item_view_post_info_text_caption = R.id.item_view_post_info_text_caption;
+    public static final int item_view_post_info_text_music = R.id.item_view_post_info_text_music;
+    public static final int item_view_post_info_text_username = R.id.item_view_post_info_text_username;
+    public static final int item_view_post_lite_count_reposts = R.id.item_view_post_lite_count_reposts;
+    public static final int item_view_post_lite_count_reposts_blurview = R.id.item_view_post_lite_count_reposts_blurview;
+    public static final int item_view_post_lite_count_reposts_layout = R.id.item_view_post_lite_count_reposts_layout;
+    public static final int item_view_post_lite_thumb_card = R.id.item_view_post_lite_thumb_card;
+    public static final int item_view_post_lite_thumb_image = R.id.item_view_post_lite_thumb_image;
+    public static final int item_view_post_thumb_image = R.id.item_view_post_thumb_image;
+    public static final int item_view_shop_gift_coins_count = R.id.item_view_shop_gift_coins_count;
+    public static final int item_view_shop_gift_title = R.id.item_view_shop_gift_title;
+    public static final int item_view_shop_package_button_buy = R.id.item_view_shop_package_button_buy;
+    public static final int item_view_shop_package_coins_count = R.id.item_view_shop_package_coins_count;
+    public static final int item_view_shop_package_subtitle = R.id.item_view_shop_package_subtitle;
+    public static final int item_view_shop_package_title = R.id.item_view_shop_package_title;
+    public static final int menu_fragment_feedback_button = R.id.menu_fragment_feedback_button;
+    public static final int menu_fragment_help_button = R.id.menu_fragment_help_button;
+    public static final int menu_fragment_policy_button = R.id.menu_fragment_policy_button;
+    public static final int menu_fragment_rate_button = R.id.menu_fragment_rate_button;
+    public static final int menu_fragment_shop_button = R.id.menu_fragment_shop_button;
+    public static final int menu_fragment_terms_button = R.id.menu_fragment_terms_button;
+    public static final int repost_activity_button_copy = R.id.repost_activity_button_copy;
+    public static final int repost_activity_download_loading = R.id.repost_activity_download_loading;
+    public static final int repost_activity_error_layout = R.id.repost_activity_error_layout;
+    public static final int repost_activity_text_caption = R.id.repost_activity_text_caption;
+    public static final int shop_fragment_error_message = R.id.shop_fragment_error_message;
+    public static final int shop_fragment_list_gifts = R.id.shop_fragment_list_gifts;
+    public static final int shop_fragment_list_packages = R.id.shop_fragment_list_packages;
+    public static final int shop_fragment_loading = R.id.shop_fragment_loading;
+    public static final int shop_fragment_title = R.id.shop_fragment_title;
+    public static final int shop_fragment_title_coins = R.id.shop_fragment_title_coins;
+    public static final int repost_activity_button_open_with = R.id.repost_activity_button_open_with;
+    public static final int repost_activity_button_play = R.id.repost_activity_button_play;
+    public static final int repost_activity_button_post = R.id.repost_activity_button_post;
+    public static final int repost_activity_button_retry = R.id.repost_activity_button_retry;
+    public static final int repost_activity_button_save = R.id.repost_activity_button_save;
+    public static final int repost_activity_button_share = R.id.repost_activity_button_share;
+    public static final int repost_activity_button_view = R.id.repost_activity_button_view;
+    public static final int repost_activity_button_watermark = R.id.repost_activity_button_watermark;
+    public static final int repost_activity_error_message_text = R.id.repost_activity_error_message_text;
+    public static final int repost_activity_player_view = R.id.repost_activity_player_view;
+}
