@@ -24,12 +24,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.base.ActivityUpdateRunnable;
 import app.base.ApiResponseHandler;
 import app.base.BaseActivity;
 import app.base.CopyCaptionListener;
 import app.base.DownloadVideoTask;
 import app.base.FetchCallback;
-import app.base.ActivityUpdateRunnable;
 import app.base.ReloadTask;
 import app.base.RepostCountCallback;
 import app.base.RepostErrorClickListener;
@@ -159,7 +159,8 @@ public final class RepostActivity extends BaseActivity {
   private static int indexOfStore(RepostActivity activity) {
     JSONArray posts = activity.getBApplication().getPosts();
     for (int i = 0; i < posts.length(); i++) {
-      JSONObject video = posts.optJSONObject(i) == null ? null : posts.optJSONObject(i).optJSONObject("video");
+      JSONObject entry = posts.optJSONObject(i);
+      JSONObject video = entry == null ? null : entry.optJSONObject("video");
       if (video != null && video.optString("id").equals(activity.videoId)) {
         return i;
       }
