@@ -29,10 +29,11 @@ public class Backend {
         System.setProperty("repost.baseUrl", base);
     }
 
-    /** A device has an ANDROID_ID, which the app's username is made from */
+    /** A device has an ANDROID_ID, which the app's username is made from: a new one, a new account */
     @Before
     public void device() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new java.util.Random().nextLong()));
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads) */

@@ -11,6 +11,9 @@ import app.network.api.Preferences;
 import co.lanteren.repost.BApplication;
 import co.lanteren.repost.Backend;
 
+import kotlin.Unit;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +42,27 @@ public class StartupActivityTest extends Backend {
     }
 
     @Test
-    public void reusesTokenWithinEightHoursOnly() throws Exception {
+    public void reusesTokenWithinEightHoursAndSignsInAgainOn401() throws Exception {
         Preferences preferences = ((BApplication) RuntimeEnvironment.getApplication()).getPreference();
         long now = System.currentTimeMillis() / 1000;
+        preferences.setString("API_TOKEN", "kept-token");
+        preferences.setLong("LAST_LOGIN", now - 28800);
+        startUntilDone();
+        assertNotEquals("kept-token", preferences.getString("API_TOKEN", ""));
+
         preferences.setString("API_TOKEN", "kept-token");
         preferences.setLong("LAST_LOGIN", now - 28700);
         startUntilDone();
         assertEquals("kept-token", preferences.getString("API_TOKEN", ""));
-
-        preferences.setLong("LAST_LOGIN", now - 28800);
-        startUntilDone();
-        assertNotEquals("kept-token", preferences.getString("API_TOKEN", ""));
+        // The backend never issued it: a call's 401 makes the client sign in again, then retry
+        JSONObject[] account = new JSONObject[1];
+        ((BApplication) RuntimeEnvironment.getApplication()).getRequester().getAccount(result -> {
+            account[0] = result;
+            return Unit.INSTANCE;
+        });
+        Backend.await(() -> account[0] != null);
+        assertEquals(10, account[0].getInt("coins"));
+        assertEquals(48, preferences.getString("API_TOKEN", "").length());
     }
 
     @Test
