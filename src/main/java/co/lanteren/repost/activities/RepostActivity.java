@@ -70,7 +70,6 @@ public final class RepostActivity extends BaseActivity {
   public String localFilePath;
   public boolean loadFinished;
   public SimpleExoPlayer player;
-  public HashMap viewCache;
   // The post from the intent, and its video id (the key of its saved posts entry)
   private JSONObject post;
   private String videoId;
@@ -416,23 +415,5 @@ public final class RepostActivity extends BaseActivity {
     if (this.player != null) {
       this.player.release();
     }
-  }
-
-  public View findCachedView(int id) {
-    if (this.viewCache == null) {
-      this.viewCache = new HashMap();
-    }
-
-    Object view = this.viewCache.get(id);
-    if (view == null) {
-      view = this.findViewById(id);
-      this.viewCache.put(id, view);
-    }
-
-    return (View)view;
-  }
-
-  public View findCachedViewById(int id) {
-    return this.findCachedView(id);
   }
 }
