@@ -33,7 +33,6 @@ public class AppHost {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.graphicsMode", PICTURES ? "NATIVE" : "LEGACY");
-        if (!PICTURES) System.setProperty("robolectric.sqliteMode", "LEGACY"); // else SDK 35 loads the native runtime anyway
         String base = System.getProperty("repost.baseUrl", "");
         if (base.isEmpty()) {
             int port;
