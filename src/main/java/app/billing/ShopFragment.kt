@@ -33,7 +33,7 @@ import org.json.JSONObject
  * Bottom sheet listing coin packages and one-time gifts from config. dismissCallback receives
  * dismissedWithReward on dismiss.
  */
-class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)?) : BottomSheetDialogFragment(), TJPlacementListener {
+class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)? = null) : BottomSheetDialogFragment(), TJPlacementListener {
 
     lateinit var viewLoading: RelativeLayout
     lateinit var labelError: TextView
