@@ -229,7 +229,7 @@ public final class RepostActivity extends BaseActivity {
     downloadVideo(activity, callback);
   }
 
-  // Open with: hands the video to an app the user picks
+  // Open with, and share: hands the video to an app the user picks
   public static final void handleUri(RepostActivity activity, Uri uri) {
     Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("video/mp4");
@@ -263,11 +263,7 @@ public final class RepostActivity extends BaseActivity {
    * Shares the video, and reports the repost to the backend, which raises the post's count.
    */
   public static final void shareVideo(RepostActivity activity, Uri uri) {
-    Intent intent = new Intent(Intent.ACTION_SEND);
-    intent.setType("video/mp4");
-    intent.putExtra(Intent.EXTRA_STREAM, uri);
-    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    openIntent(activity, Intent.createChooser(intent, "Share video"));
+    handleUri(activity, uri);
     RepostClient requester = activity.getBApplication().getRequester();
     HashMap<String, String> params = new HashMap<>();
     params.put("cost", "0");
