@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 
 import co.lanteren.repost.BApplication;
@@ -16,7 +15,6 @@ import co.lanteren.repost.activities.StartupActivity;
 import co.lanteren.repost.activities.TutorialActivity;
 import co.lanteren.repost.likee.downloader.R;
 
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ public class MenuFragmentTest extends Backend {
 
     @Test
     public void everyEntryOpensItsScreen() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Backend.await(startup::isFinishing);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

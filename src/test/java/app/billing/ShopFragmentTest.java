@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import co.lanteren.repost.likee.downloader.R;
 import kotlin.Unit;
 import m.b.a.a.a.BillingService;
 
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +42,6 @@ public class ShopFragmentTest extends Backend {
     /** A fresh account (10 coins, gifts unclaimed), signed in; the shop opened from the home screen's coins button */
     @Before
     public void openShop() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Backend.await(startup::isFinishing);
         controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import java.util.HashMap;
 import kotlin.Unit;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderActivityTest extends Backend {
-    /** A new device, so each test starts with the backend's 10 coins */
-    @Before
-    public void newDevice() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
-    }
-
     static DownloaderActivity open(String url) throws Exception {
         Intent intent = new Intent(app(), DownloaderActivity.class);
         if (url != null) intent.putExtra("EXTRA_PARAMS_URL_POST", url);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import co.lanteren.repost.likee.downloader.R;
 import kotlin.Unit;
 
 import java.time.Duration;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ public class RateActivityTest extends Backend {
     /** A fresh account for each test, so the one-time gifts are unclaimed */
     @Before
     public void signIn() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         Backend.await(startup::isFinishing);
         shadowOf(startup).clearNextStartedActivities();
