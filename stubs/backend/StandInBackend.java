@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
  */
 public class StandInBackend {
     static final long STARTING_COINS = 10;
-    static final Map<String, Long> GIFTS = Map.of("share", 5L, "rate", 5L);
+    static final Map<String, Long> GIFTS = Map.of("share", 4L, "rate", 4L);
     static final int LIST_MAX = 10;
 
     /** One post the server knows about: its shape (without error/reposted) and its counters. */

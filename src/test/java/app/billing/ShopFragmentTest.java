@@ -131,7 +131,7 @@ public class ShopFragmentTest extends Backend {
         IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        expect(R.id.shop_fragment_title_coins, "15");
+        expect(R.id.shop_fragment_title_coins, "14");
         assertEquals(View.GONE, loading());
 
         item(R.id.shop_fragment_list_gifts, 1).performClick();
@@ -146,7 +146,7 @@ public class ShopFragmentTest extends Backend {
 
         shop.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        reopen("15");
+        reopen("14");
         ViewGroup gifts = shop.requireView().findViewById(R.id.shop_fragment_list_gifts);
         assertEquals(1, gifts.getChildCount());
         assertEquals("Watch offers", ((TextView) gifts.getChildAt(0).findViewById(R.id.item_view_shop_gift_title)).getText().toString());
@@ -160,7 +160,7 @@ public class ShopFragmentTest extends Backend {
 
         item(R.id.shop_fragment_list_gifts, 2).performClick();
         assertEquals(View.VISIBLE, loading());
-        expect(R.id.shop_fragment_title_coins, "15");
+        expect(R.id.shop_fragment_title_coins, "14");
         assertEquals(View.GONE, loading());
         assertFalse(shop.tjPlacement.isContentAvailable());
     }

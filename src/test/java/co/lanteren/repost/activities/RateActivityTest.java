@@ -75,8 +75,8 @@ public class RateActivityTest extends Backend {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         long coins = -1;
-        for (int i = 0; i < 50 && coins != 15; i++) coins = coins();
-        assertEquals(15, coins);
+        for (int i = 0; i < 50 && coins != 14; i++) coins = coins();
+        assertEquals(14, coins);
     }
 
     @Test
