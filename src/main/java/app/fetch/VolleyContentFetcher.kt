@@ -3,6 +3,7 @@ package app.fetch
 import android.content.Context
 import app.network.api.printStackTrace
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -23,10 +24,15 @@ class VolleyContentFetcher(private val context: Context) {
                     if (post != null && !post.optBoolean("error", true)) callback(true, post) else callback(false, null)
                 },
                 Response.ErrorListener { callback(false, null) })
-            Volley.newRequestQueue(context).add(request)
+            (queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }).add(request)
         } catch (e: Exception) {
             e.printStackTrace("CONTENT-FETCH")
             callback(false, null)
         }
+    }
+
+    private companion object {
+        /** One queue for every fetch, started with the first. */
+        var queue: RequestQueue? = null
     }
 }
