@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (not served): FirebaseRemoteConfig, values from the app's XML defaults only.
+// Stand-in for Firebase Remote Config (not served): FirebaseRemoteConfig, the XML defaults overridden by the operator's values.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -15,7 +15,9 @@ import java.util.Map;
 /**
  * One instance per application. Values are the defaults set with setDefaultsAsync, read from an XML
  * resource of the form {@code <defaultsMap><entry><key>k</key><value>v</value></entry></defaultsMap>}.
- * There is no server: fetchAndActivate succeeds with true but brings no new values, and activate
+ * The operator's values stand in for the server's: the system property {@code remote.config}, of
+ * the form {@code key=value,key=value}, read when a fetch runs. fetchAndActivate makes them the
+ * active values, which override the defaults, and answers whether any were activated; activate
  * then answers false (nothing fetched is waiting).
  */
 public final class FirebaseRemoteConfig {
@@ -23,6 +25,7 @@ public final class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
@@ -92,8 +95,15 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(Boolean.TRUE);
+    public synchronized Task<Boolean> fetchAndActivate() {
+        active.clear();
+        for (String pair : System.getProperty("remote.config", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                active.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        return Tasks.forResult(!active.isEmpty());
     }
 
     public Task<Boolean> activate() {
@@ -102,7 +112,7 @@ public final class FirebaseRemoteConfig {
 
     /** "" when the key has no value. */
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 

@@ -134,6 +134,34 @@ public class MainActivityTest extends Backend {
         assertNull(nextStarted(controller.get()));
     }
 
+    /** The operator's public_section / public_layout, brought by a Remote Config fetch, pick the section */
+    @Test
+    public void publicSectionFollowsRemoteConfig() throws Exception {
+        signIn();
+        MainActivity main = withRemoteConfig("public_section=recent,public_layout=lite");
+        assertEquals("Recent\nReposts", text(main, R.id.activity_main_title_public_section));
+        assertEquals("recent", main.publicSection);
+        Backend.await(() -> !main.loadingPublicSection);
+        RecyclerView list = main.findViewById(R.id.activity_main_public_section_items);
+        assertTrue(list.getAdapter() instanceof app.cards.PostLiteAdapter);
+        assertEquals(app().getPopulars().length(), list.getAdapter().getItemCount());
+
+        MainActivity off = withRemoteConfig("public_section=off");
+        assertEquals(View.GONE, off.findViewById(R.id.activity_main_title_public_section).getVisibility());
+        assertEquals(View.VISIBLE, off.findViewById(R.id.activity_main_home_layout).getVisibility());
+        assertEquals(View.GONE, off.findViewById(R.id.activity_main_public_section_layout).getVisibility());
+    }
+
+    static MainActivity withRemoteConfig(String values) {
+        System.setProperty("remote.config", values);
+        try {
+            app().fetchRemoteConfig(null);
+            return Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            System.clearProperty("remote.config");
+        }
+    }
+
     /** Cards of the public list by username: likes, comments, shares as shown */
     @Test
     public void countsAreShortenedFromAThousandUp() throws Exception {
