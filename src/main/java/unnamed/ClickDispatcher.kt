@@ -82,7 +82,7 @@ class ClickDispatcher(@JvmField val action: Int, @JvmField val target: Any) : Vi
                         val postsCallback = MainPostsCallback(target, callback)
                         client.sendRequest(
                             client.baseUrl + "/reposts/likee/" + section, 1,
-                            HashMap(), HashMap(), RepostsCallback(postsCallback)
+                            HashMap(), HashMap(), onResult = RepostsCallback(postsCallback)
                         )
                     }
                 }

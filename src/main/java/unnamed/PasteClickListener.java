@@ -52,15 +52,14 @@ class PasteClickListener implements
                                 }
                             } else {
                                 // With no match the text becomes empty. If compiling or matching
-                                // throws, match stays null and valueOf below turns it into the
-                                // text "null".
+                                // throws, match stays null, which below also becomes empty text.
                                 found = new String();
                             }
                             match = found;
                         } catch (Exception e) {
                             Log.e("MATCH-REGEX", String.valueOf(e.getMessage()));
                         }
-                        text = String.valueOf(match);
+                        text = match != null ? match : "";
                         if (!StringsKt.isBlank(text)) {
                             DownloaderActivity target = (DownloaderActivity) this.target;
                             EditText editText = (EditText) target.findCachedView(

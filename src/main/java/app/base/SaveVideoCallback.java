@@ -71,6 +71,8 @@ public final class SaveVideoCallback extends Lambda<Unit> implements Function1<B
                 String appName = repostActivity2.getResources().getString(R.string.app_name);
                 Intrinsics.checkExpressionValueIsNotNull(appName, "resources.getString(R.string.app_name)");
                 Uri insert;
+                FileInputStream fileInputStream = null;
+                OutputStream openOutputStream = null;
                 // Preferred path: publish the video through the MediaStore
                 try {
                     ContentValues contentValues = new ContentValues();
@@ -83,8 +85,8 @@ public final class SaveVideoCallback extends Lambda<Unit> implements Function1<B
                         throw null;
                     }
                     Intrinsics.checkExpressionValueIsNotNull(insert, "context.contentResolver.…AL_CONTENT_URI, values)!!");
-                    FileInputStream fileInputStream = new FileInputStream(str);
-                    OutputStream openOutputStream = repostActivity2.getContentResolver().openOutputStream(insert);
+                    fileInputStream = new FileInputStream(str);
+                    openOutputStream = repostActivity2.getContentResolver().openOutputStream(insert);
                     if (openOutputStream == null) {
                         Intrinsics.throwNpe();
                         throw null;
@@ -102,6 +104,8 @@ public final class SaveVideoCallback extends Lambda<Unit> implements Function1<B
                     fileInputStream.close();
                 } catch (Exception e) {
                     Log.e("SAVE-PUBLIC-FILE", e.toString());
+                    CloseableKt.closeFinally(openOutputStream, e);
+                    CloseableKt.closeFinally(fileInputStream, e);
                     // Any failure, even after the MediaStore row is created, clears insert so the
                     // legacy copy below runs.
                     insert = null;

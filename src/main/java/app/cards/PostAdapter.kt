@@ -59,11 +59,14 @@ class PostAdapter(
 
 
         // A blank or whitespace-only caption hides the caption view rather than showing an empty
-        // line.
+        // line; any other caption shows it again, as the holder may have hidden it before.
         if (!caption_clean.isBlank()) {
             holder.itemView.findViewById<TextView>(
                 ResourceIds.item_view_post_info_text_caption)
                 .text = caption_clean
+            holder.itemView.findViewById<TextView>(
+                ResourceIds.item_view_post_info_text_caption)
+                .visibility = View.VISIBLE
         } else {
             holder.itemView.findViewById<TextView>(
                 ResourceIds.item_view_post_info_text_caption)

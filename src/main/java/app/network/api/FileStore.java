@@ -62,10 +62,10 @@ public final class FileStore {
             File file = new File(this.context.getFilesDir().getPath() + "/" + dataset);
             // FileWriter replaces the whole file. Its Android default charset is UTF-8, matching
             // the decoding in loadDataset.
-            FileWriter outConfig = new FileWriter(file);
-            outConfig.write(data.toString());
-            outConfig.flush();
-            outConfig.close();
+            try (FileWriter outConfig = new FileWriter(file)) {
+                outConfig.write(data.toString());
+                outConfig.flush();
+            }
             succeeded = true;
         } catch (Exception dataException) {
             Log.e("DATABASE:STORE", String.valueOf(dataException.getMessage()));

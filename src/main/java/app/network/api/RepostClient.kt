@@ -50,13 +50,20 @@ class RepostClient(
         payload["application"] = "com.example.repost.likee.downloader"
 
         // Headers are empty, but getHeaders still adds Authorization with the current token.
-        sendRequest(accountUrl, Request.Method.POST, payload,  HashMap()) { response, status, responseCode ->
+        // A 401 here is not answered by signing in again, which would never end.
+        sendRequest(accountUrl, Request.Method.POST, payload,  HashMap(), false) { response, status, responseCode ->
             if (status && !response.isNullOrBlank()) {
-                val responseObject = JSONObject(response)
-                if (!responseObject.getBoolean("error")) {
-                    // The token changes only when "error" is false. On any failure the callback
-                    // still gets the previous token, which may be blank.
-                    token = responseObject.getString("token")
+                try {
+                    val responseObject = JSONObject(response)
+                    if (!responseObject.getBoolean("error")) {
+                        // The token changes only when "error" is false. On any failure the callback
+                        // still gets the previous token, which may be blank.
+                        token = responseObject.getString("token")
+                    }
+                }
+                catch (x: Exception) {
+                    // LOG EXCEPTION
+                    x.printStackTrace("AUTHENTICATE")
                 }
             }
             // NOTIFY CALLBACK
@@ -191,7 +198,8 @@ class RepostClient(
     }
 
     /** SEND REQUEST AND GET RESPONSE **/
-    fun sendRequest(url: String, method: Int, params: MutableMap<String, String>, headers: MutableMap<String, String>, onResult: (String?, Boolean, Int) -> Unit) {
+    @JvmOverloads
+    fun sendRequest(url: String, method: Int, params: MutableMap<String, String>, headers: MutableMap<String, String>, renewOn401: Boolean = true, onResult: (String?, Boolean, Int) -> Unit) {
         // onResult gets code 200 on success and the HTTP status on an error response. It gets 0
         // when there is no network response (reading it throws) or when building the request
         // throws.
@@ -210,14 +218,14 @@ class RepostClient(
                         Log.d("FETCH:ERROR", errorString)
 
                         // CHECK FOR UNAUTHORIZED ERROR
-                        if (error.networkResponse.statusCode == 401) {
+                        if (renewOn401 && error.networkResponse.statusCode == 401) {
                             // REFRESH TOKEN, NOTIFY IT AND RETRY THE REQUEST
                             authenticate { newToken ->
                                 tokenCallback(newToken)
-                                // The retry resends the same url, params and onResult. getHeaders
+                                // The retry resends the same url, params and onResult once. getHeaders
                                 // reads token when the request is sent, so the retry carries the
                                 // refreshed token.
-                                sendRequest(url, method, params, headers, onResult)
+                                sendRequest(url, method, params, headers, false, onResult)
                             }
                             // Returning here skips the failure callback for the 401, so the caller
                             // only hears from the retried request.

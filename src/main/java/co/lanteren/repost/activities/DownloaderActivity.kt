@@ -313,7 +313,7 @@ class DownloaderActivity : BaseActivity() {
                     val api = bApplication.requester
                     val params = HashMap<String, String>()
                     params["cost"] = 2.toString()
-                    api.sendRequest("${api.baseUrl}/actions/repost", 1, params, HashMap(), CostlyActionCallback { _: Boolean -> })
+                    api.sendRequest("${api.baseUrl}/actions/repost", 1, params, HashMap(), onResult = CostlyActionCallback { _: Boolean -> })
                 }
 
                 activity_downloader_button_download_label.text = "Save to My Reposts"
@@ -482,7 +482,7 @@ class DownloaderActivity : BaseActivity() {
                             // Entries with the same video id are removed first, so saving a post
                             // again replaces the earlier entry.
                             val videoId = postJSON.getJSONObject("video").getString("id")
-                            for (i in (0 until target.bApplication.posts.length())) {
+                            for (i in (target.bApplication.posts.length() - 1 downTo 0)) {
                                 if (videoId == target.bApplication.posts.getJSONObject(i).getJSONObject("video").getString("id")) {
                                     target.bApplication.posts.remove(i)
                                 }

@@ -57,7 +57,7 @@ class MainActivity : BaseActivity() {
                         null
                     }
                     
-                    extractedUrl = matchedUrl.toString()
+                    extractedUrl = matchedUrl ?: ""
                     
                     if (!extractedUrl.isBlank()) {
                         val lastClipboard = mainActivity.bApplication.preference.getString("LAST_CLIPBOARD")
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
                 blurView.visibility = View.VISIBLE
                 
                 val analyticsBundle = Bundle()
-                analyticsBundle.putString("actor", if (extractedUrl.isBlank()) "auto" else "manual")
+                analyticsBundle.putString("actor", if (isManual) "manual" else "auto")
                 mainActivity.bApplication.firebaseAnalytics.logEvent("download", analyticsBundle)
                 
                 val downloaderIntent = Intent(mainActivity, DownloaderActivity::class.java)

@@ -182,6 +182,22 @@ public class MainActivityTest extends Backend {
         assertEquals("7.8M 45.1k 0", shown.get("chen.dance"));
     }
 
+    /** One card bound in turn to every post: a caption hidden for a blank one shows again for the next */
+    @Test
+    public void recycledCardShowsTheNextCaption() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await(() -> !main.loadingPublicSection);
+        RecyclerView list = main.findViewById(R.id.activity_main_public_section_items);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < 2 * count; i++) {
+            list.getAdapter().bindViewHolder(card, i % count);
+            boolean blank = app().getPopulars().getJSONObject(i % count).getString("caption").isEmpty();
+            assertEquals(blank ? View.GONE : View.VISIBLE, card.itemView.findViewById(R.id.item_view_post_info_text_caption).getVisibility());
+        }
+    }
+
     static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
     static String text(android.app.Activity a, int id) { return text(a.getWindow().getDecorView(), id); }

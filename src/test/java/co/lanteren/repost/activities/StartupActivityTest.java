@@ -8,8 +8,14 @@ import android.view.View;
 
 import app.callbacks.ResourceIds;
 import app.network.api.Preferences;
+import app.network.api.RepostClient;
 import co.lanteren.repost.BApplication;
 import co.lanteren.repost.Backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 
@@ -78,5 +84,48 @@ public class StartupActivityTest extends Backend {
         assertEquals(View.GONE, activity.findCachedView(ResourceIds.activity_startup_error_layout).getVisibility());
         Backend.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A backend on loopback that answers every request with this status and body, counting them */
+    static HttpServer answering(int code, String body, AtomicInteger requests) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(code, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void signInAnswerThatIsNotJsonShowsTheError() throws Exception {
+        HttpServer server = answering(200, "OK", new AtomicInteger());
+        ((BApplication) RuntimeEnvironment.getApplication()).decodedString = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+        StartupActivity activity = startUntilDone();
+        server.stop(0);
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findCachedView(ResourceIds.activity_startup_error_layout).getVisibility());
+    }
+
+    /** A 401 signs in once and resends once; when both fail with 401 too, the caller hears of the failure */
+    @Test
+    public void persistent401EndsInFailure() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = answering(401, "{}", requests);
+        RepostClient client = new RepostClient(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/api", "someone", "app", "stale-token", token -> Unit.INSTANCE);
+        boolean[] answered = {false};
+        client.getAccount(account -> {
+            answered[0] = account == null;
+            return Unit.INSTANCE;
+        });
+        Backend.await(() -> answered[0]);
+        int sent = requests.get();
+        Thread.sleep(200);
+        server.stop(0);
+        assertTrue(answered[0]);
+        assertEquals(sent, requests.get());
     }
 }
