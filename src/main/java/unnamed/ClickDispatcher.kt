@@ -31,7 +31,7 @@ class ClickDispatcher(@JvmField val action: Int, @JvmField val target: Any) : Vi
             }
             1 -> {
                 target as MainActivity
-                target.showInterstitialAd(false)
+                target.showShop(false)
             }
             // Actions 2 and 3 behave identically.
             2 -> MainActivity.tryDownloadFromClipboard(target as MainActivity, true)

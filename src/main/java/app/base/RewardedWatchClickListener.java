@@ -21,7 +21,7 @@ public final class RewardedWatchClickListener implements View.OnClickListener {
             if (this.activity.adAvailable) {
                 // Stores the show action as loadFailureCallback and shows a loading message
                 // instead of showing the ad now.
-                this.activity.loadFailureCallback = new LoadRewardedAction(this);
+                this.activity.loadFailureCallback = new ShowRewardedAdAction(this);
                 this.activity.showStatusMessage("LOADING", R.color.colorGreenOK);
             } else if (!this.activity.adAvailable) {
                 RewardedActivity.showRewardedAd(this.activity);
@@ -31,10 +31,10 @@ public final class RewardedWatchClickListener implements View.OnClickListener {
         }
     }
 
-    final class LoadRewardedAction extends Lambda<Unit> implements Function0<Unit> {
+    final class ShowRewardedAdAction extends Lambda<Unit> implements Function0<Unit> {
         final RewardedWatchClickListener listener;
 
-        LoadRewardedAction(RewardedWatchClickListener rewardedWatchClickListener) {
+        ShowRewardedAdAction(RewardedWatchClickListener rewardedWatchClickListener) {
             super(0);
             this.listener = rewardedWatchClickListener;
         }

@@ -17,7 +17,7 @@ import android.util.Log;
 
 import app.network.api.Preferences;
 import co.lanteren.repost.activities.RepostActivity;
-import unnamed.PlayerReleaseAction;
+import unnamed.SaveVideoRetryAction;
 
 import com.wang.avi.R;
 
@@ -41,7 +41,7 @@ public final class SaveVideoCallback extends Lambda<Unit> implements Function1<B
     public Unit invoke(Boolean obj) {
         Boolean bool = (Boolean) obj;
         if (bool == null) {
-            RepostActivity.showMessageDialog(this.task.activity, "Please wait until finished loading", new PlayerReleaseAction(0, this));
+            RepostActivity.showMessageDialog(this.task.activity, "Please wait until finished loading", new SaveVideoRetryAction(0, this));
         } else if (bool.booleanValue()) {
             RepostActivity repostActivity = this.task.activity;
             String str = repostActivity.localFileName;
@@ -152,11 +152,11 @@ public final class SaveVideoCallback extends Lambda<Unit> implements Function1<B
                 // REPOST_COUNT rises only when a Uri was delivered.
                 this.task.activity.getBApplication().getPreference().incrementLong("REPOST_COUNT", 1L);
             } else {
-                // The three dialogs pass 0, 1 or 2 to PlayerReleaseAction to tell them apart.
-                RepostActivity.showMessageDialog(this.task.activity, "Unable to Save Video", new PlayerReleaseAction(1, this));
+                // Each dialog's retry saves the video again.
+                RepostActivity.showMessageDialog(this.task.activity, "Unable to Save Video", new SaveVideoRetryAction(1, this));
             }
         } else {
-            RepostActivity.showMessageDialog(this.task.activity, "Network Connection Error!", new PlayerReleaseAction(2, this));
+            RepostActivity.showMessageDialog(this.task.activity, "Network Connection Error!", new SaveVideoRetryAction(2, this));
         }
         return Unit.INSTANCE;
     }

@@ -16,7 +16,7 @@ class MenuClickListener(val index: Int, val fragment: Any)
         // Each branch calls dismiss on the fragment after its action.
         when (index) {
             0 -> {
-                MenuFragment.getMainActivity(fragment as MenuFragment).showInterstitialAd(false)
+                MenuFragment.getMainActivity(fragment as MenuFragment).showShop(false)
                 (fragment as MenuFragment).dismiss()
             }
             1 -> {

@@ -169,7 +169,7 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)? = null) : B
                     val type = item.getString("type")
                     val quantity = item.getInt("coins")
 
-                    itemView.setOnClickListener(ItemClickListener(this, pack, type, quantity, itemView))
+                    itemView.setOnClickListener(PackageClickListener(this, pack, type, quantity, itemView))
 
                     itemView.findViewById<Button>(ResourceIds.item_view_shop_package_button_buy)
                             .setOnClickListener(ViewClickDelegate(itemView))
@@ -206,7 +206,7 @@ class ShopFragment(private val dismissCallback: ((Boolean) -> Unit)? = null) : B
                     val type = item.getString("type")
                     val quantity = item.getInt("coins")
 
-                    itemView.setOnClickListener(TypeClickListener(this, packId, type, quantity, itemView))
+                    itemView.setOnClickListener(GiftClickListener(this, packId, type, quantity, itemView))
 
                     listViewGifts.addView(itemView)
                 } catch (e: Exception) {

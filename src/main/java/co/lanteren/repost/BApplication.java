@@ -250,18 +250,18 @@ public final class BApplication extends Application {
         Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseAnalytics.getInstance(this)");
         this.firebaseAnalytics = instance;
 
-        // Order matters. fetchRemoteConfig assigns remoteConfig, and showInterstitialAd reads it,
-        // ending in Intrinsics.throwUninitializedPropertyAccessException if it is still null. The fetch finishes later, so showInterstitialAd runs
+        // Order matters. fetchRemoteConfig assigns remoteConfig, and loadInterstitialAd reads it,
+        // ending in Intrinsics.throwUninitializedPropertyAccessException if it is still null. The fetch finishes later, so loadInterstitialAd runs
         // before any fetched values arrive.
         fetchRemoteConfigDefault$default(this, null, 1);
-        showInterstitialAdDefault$default(this, null, 1);
+        loadInterstitialAdDefault$default(this, null, 1);
 
     }
 
-    // Always shows the ad without a close callback
-    public static void showInterstitialAdDefault$default(BApplication bApplication, Function0 callback, int flags) {
+    // Always loads the ad without a close callback
+    public static void loadInterstitialAdDefault$default(BApplication bApplication, Function0 callback, int flags) {
         int mask = flags & 1;
-        bApplication.showInterstitialAd(null);
+        bApplication.loadInterstitialAd(null);
     }
 
     /**
@@ -269,7 +269,7 @@ public final class BApplication extends Application {
      * only on the first qualifying call. Every call replaces the listener, so only the latest
      * callback runs on close. This method loads and wires the ad but does not display it.
      */
-    public final void showInterstitialAd(final Function0<Unit> callback) {
+    public final void loadInterstitialAd(final Function0<Unit> callback) {
         FirebaseRemoteConfig remoteConfig = this.remoteConfig;
         if (remoteConfig != null) {
             if (remoteConfig.getBoolean("show_interstitial_ad")) {
@@ -333,7 +333,7 @@ public final class BApplication extends Application {
 
     /**
      * remoteConfig is assigned before the try. An exception inside still leaves it non-null, so
-     * showInterstitialAd will not end in Intrinsics.throwUninitializedPropertyAccessException.
+     * loadInterstitialAd will not end in Intrinsics.throwUninitializedPropertyAccessException.
      */
     public final void fetchRemoteConfig(final Function0<Unit> callback) {
         FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();

@@ -29,7 +29,7 @@ import app.base.DownloaderAdListener
 import app.base.DownloaderResultCallback
 import app.base.DownloaderSubmitCallback
 import app.base.DownloaderTextWatcher
-import app.base.DownloaderToggleCallback
+import app.base.ShopDismissCallback
 import app.billing.ShopFragment
 import app.fetch.VolleyContentFetcher
 import app.network.api.CostlyActionCallback
@@ -153,7 +153,7 @@ class DownloaderActivity : BaseActivity() {
     }
 
     fun showShop(lowBalance: Boolean) {
-        ShopFragment(DownloaderToggleCallback(this)).show(supportFragmentManager, lowBalance.toString())
+        ShopFragment(ShopDismissCallback(this)).show(supportFragmentManager, lowBalance.toString())
     }
 
     /* Text of the first clipboard item, or an empty string when there is none */
@@ -400,7 +400,7 @@ class DownloaderActivity : BaseActivity() {
         } else {
             showMessage("Not enough coins!")
 
-            val dialog = ShopFragment(DownloaderToggleCallback(this))
+            val dialog = ShopFragment(ShopDismissCallback(this))
             // The tag "true" marks the shop as opened for a low balance; the coins button opens it
             // with "false".
             dialog.show(supportFragmentManager, true.toString())

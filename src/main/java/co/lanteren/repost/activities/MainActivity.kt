@@ -204,13 +204,13 @@ class MainActivity : BaseActivity() {
         startActivity(tutorialIntent)
     }
 
-    fun showInterstitialAd(showAd: Boolean) {
+    fun showShop(lowBalance: Boolean) {
         if (storeEnabled) {
             // The argument only becomes the fragment tag. When the shop closes, the coin button is
             // refreshed.
             ShopFragment {
                 updateStoreButton()
-            }.show(supportFragmentManager, showAd.toString())
+            }.show(supportFragmentManager, lowBalance.toString())
         }
     }
 

@@ -20,7 +20,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.callbacks.ResourceIds;
 import app.base.BaseActivity;
-import app.base.StartupContinueClickListener;
+import app.base.StartupTryAgainClickListener;
 import app.base.StartupTapjoyListener;
 import app.base.StartupUserCallback;
 import app.html.HtmlImageGetter;
@@ -162,7 +162,7 @@ public final class StartupActivity extends BaseActivity {
     String message = "<small>Oops!</small><br>Currently unavailable!<br><small>Please make sure your Internet connection is active and try again.</small>";
     HtmlImageGetter imageGetter = new HtmlImageGetter(this);
     messageView.setText(Html.fromHtml(message, imageGetter, null));
-    ((Button)this.findCachedView(ResourceIds.activity_startup_try_again_button)).setOnClickListener(new StartupContinueClickListener(this));
+    ((Button)this.findCachedView(ResourceIds.activity_startup_try_again_button)).setOnClickListener(new StartupTryAgainClickListener(this));
     // Called last so every view the callback may toggle is already set up.
     this.createSessionRequest();
   }

@@ -7,7 +7,7 @@ import co.lanteren.repost.activities.StartupActivity;
 /**
  * Retry button: hides the error view, then starts a new session request.
  */
-public final class StartupContinueClickListener implements View.OnClickListener {
+public final class StartupTryAgainClickListener implements View.OnClickListener {
     public final StartupActivity activity;
 
     @Override
@@ -16,7 +16,7 @@ public final class StartupContinueClickListener implements View.OnClickListener 
         this.activity.createSessionRequest();
     }
 
-    public StartupContinueClickListener(StartupActivity startupActivity) {
+    public StartupTryAgainClickListener(StartupActivity startupActivity) {
         this.activity = startupActivity;
     }
 }

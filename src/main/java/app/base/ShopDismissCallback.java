@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Ignores the boolean result. Every outcome only triggers a coin refresh.
  */
-public final class DownloaderToggleCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
+public final class ShopDismissCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final DownloaderActivity activity;
 
-    public DownloaderToggleCallback(DownloaderActivity downloaderActivity) {
+    public ShopDismissCallback(DownloaderActivity downloaderActivity) {
         super(1);
         this.activity = downloaderActivity;
     }

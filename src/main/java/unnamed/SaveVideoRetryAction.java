@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final
-class PlayerReleaseAction extends Lambda implements Function0 {
+class SaveVideoRetryAction extends Lambda implements Function0 {
 	public final int id;
 	public final Object target;
 
@@ -38,7 +38,7 @@ class PlayerReleaseAction extends Lambda implements Function0 {
 		}
 	}
 
-	public PlayerReleaseAction(int i, Object obj) {
+	public SaveVideoRetryAction(int i, Object obj) {
 		super(0);
 		this.id = i;
 		this.target = obj;
