@@ -16,27 +16,26 @@ import org.json.JSONObject;
 public final class FetchCallback extends Lambda<Unit> implements Function2<Boolean, JSONObject, Unit> {
     public final RepostActivity activity;
     public final Function1 callback;
-    public final String urlKey;
+    public final String url;
 
     @Override
-    public Unit invoke(Boolean obj, JSONObject obj2) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        JSONObject jSONObject = (JSONObject) obj2;
+    public Unit invoke(Boolean success, JSONObject response) {
+        boolean booleanValue = success.booleanValue();
         // Success needs both a true flag and non-null JSON; only then does the callback run.
-        if (booleanValue && jSONObject != null) {
-            this.activity.videoInfo = jSONObject;
+        if (booleanValue && response != null) {
+            this.activity.videoInfo = response;
             RepostActivity.applyVideoInfo(this.activity, RepostActivity.getVideoInfo(this.activity));
             this.activity.runOnUiThread(new NotifyResultRunnable(this, booleanValue));
         } else {
-            RepostActivity.fallbackFetch(this.activity, this.urlKey, this.callback);
+            RepostActivity.fallbackFetch(this.activity, this.url, this.callback);
         }
         return Unit.INSTANCE;
     }
 
-    public FetchCallback(RepostActivity repostActivity, Function1 callback, String str) {
+    public FetchCallback(RepostActivity repostActivity, Function1 callback, String url) {
         super(2);
         this.activity = repostActivity;
         this.callback = callback;
-        this.urlKey = str;
+        this.url = url;
     }
 }

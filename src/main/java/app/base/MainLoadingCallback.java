@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * On any result, hides the loading spinner and clears unusedFlag. Builds the public section only
- * on success.
+ * On any result, hides the loading spinner and clears loadingPublicSection. Builds the public
+ * section only on success.
  */
 public final class MainLoadingCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final MainActivity activity;

@@ -8,21 +8,21 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * No-argument action that runs RepostActivity.retry again with the activity and value held by the
+ * No-argument action that runs RepostActivity.retry again with the activity and link held by the
  * retry request.
  */
 public final class RepostRetryAction extends Lambda<Unit> implements Function0<Unit> {
-    public final RetryState action;
+    public final RetryState state;
 
-    public RepostRetryAction(RetryState retryState) {
+    public RepostRetryAction(RetryState state) {
         super(0);
-        this.action = retryState;
+        this.state = state;
     }
 
     @Override
     public Unit invoke() {
-        RetryRequest request = this.action.request;
-        RepostActivity.retry(request.activity, request.value);
+        RetryRequest request = this.state.request;
+        RepostActivity.retry(request.activity, request.url);
         return Unit.INSTANCE;
     }
 }

@@ -38,8 +38,8 @@ class MenuClickListener(val index: Int, val fragment: Any)
             4 -> {
                 val mainActivity = MenuFragment.getMainActivity(fragment as MenuFragment)
 
-                val privacyPolicyUri = Uri.parse("https://app.example/privacy-policy/tos.php?i=${mainActivity.resources.getString(R.string.app_name)}")
-                mainActivity.startActivity(Intent(Intent.ACTION_VIEW, privacyPolicyUri))
+                val termsUri = Uri.parse("https://app.example/privacy-policy/tos.php?i=${mainActivity.resources.getString(R.string.app_name)}")
+                mainActivity.startActivity(Intent(Intent.ACTION_VIEW, termsUri))
 
                 (fragment as MenuFragment).dismiss()
             }

@@ -122,8 +122,8 @@ public final class SegmentedByteString extends ByteString {
     public byte[] toByteArray() {
         byte[] result = new byte[directory[segments.length - 1]];
         int segmentOffset = 0;
-        for (int last = segments.length, s = 0; s < last; s++) {
-            int pos = directory[last + s];
+        for (int segmentCount = segments.length, s = 0; s < segmentCount; s++) {
+            int pos = directory[segmentCount + s];
             int limit = directory[s];
             System.arraycopy(segments[s], pos, result, segmentOffset, limit - segmentOffset);
             segmentOffset = limit;
@@ -199,9 +199,9 @@ public final class SegmentedByteString extends ByteString {
 
         result = 1;
         int segmentOffset = 0;
-        for (int last = segments.length, s = 0; s < last; s++) {
+        for (int segmentCount = segments.length, s = 0; s < segmentCount; s++) {
             byte[] segment = segments[s];
-            int pos = directory[last + s];
+            int pos = directory[segmentCount + s];
             int limit = directory[s];
             // This walks bytes in order with 31 * result + byte, the same sequence as hashing the
             // flat array.

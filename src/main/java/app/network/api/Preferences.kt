@@ -101,12 +101,12 @@ class Preferences(private val context: Context) {
 
         // GENERATE UNIQUE USERNAME
         if (username.isEmpty()) {
-            val secondId =
+            val androidId =
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             // The ID is followed by Utils.sha256 of itself, and the result is upper-cased with the
             // default locale.
-            val firstId = secondId + Utils.sha256(secondId)
-            username = firstId.toUpperCase(Locale.getDefault())
+            val usernameSeed = androidId + Utils.sha256(androidId)
+            username = usernameSeed.toUpperCase(Locale.getDefault())
             setString("USERNAME_KEY", username)
         }
         return username

@@ -33,7 +33,7 @@ class RepostClient(
 
     /** GET FRESH TOKEN **/
     private fun authenticate(callback: (String?) -> Unit) {
-        val accountUrl = "$baseUrl/authenticate"
+        val authenticateUrl = "$baseUrl/authenticate"
 
         // PASSWORD IS THE HEX CHAR CODES OF APPLICATION ID + APP ID
         var hexPass: String = ""
@@ -51,7 +51,7 @@ class RepostClient(
 
         // Headers are empty, but getHeaders still adds Authorization with the current token.
         // A 401 here is not answered by signing in again, which would never end.
-        sendRequest(accountUrl, Request.Method.POST, payload,  HashMap(), false) { response, status, responseCode ->
+        sendRequest(authenticateUrl, Request.Method.POST, payload,  HashMap(), false) { response, status, responseCode ->
             if (status && !response.isNullOrBlank()) {
                 try {
                     val responseObject = JSONObject(response)
@@ -100,10 +100,10 @@ class RepostClient(
         }
 
     fun getAccount(callback: (JSONObject?) -> Unit) {
-        val gradeUrl = "$baseUrl/account"
+        val accountUrl = "$baseUrl/account"
         // The callback gets the "account" object, or null on failure, an empty body or a missing
         // field.
-        sendRequest(gradeUrl, Request.Method.GET, HashMap(), HashMap()) { response, status, _ ->
+        sendRequest(accountUrl, Request.Method.GET, HashMap(), HashMap()) { response, status, _ ->
             // CHECK FOR SUCCESS
             if (status && !response.isNullOrEmpty()) {
                 try {
@@ -128,8 +128,8 @@ class RepostClient(
     }
 
     fun purchaseGift(giftId: String, callback: (Boolean, JSONObject?) -> Unit) {
-        val gradeUrl = "$baseUrl/purchase/gifts/$giftId"
-        sendRequest(gradeUrl, Request.Method.GET, HashMap(), HashMap()) { response, status, _ ->
+        val giftUrl = "$baseUrl/purchase/gifts/$giftId"
+        sendRequest(giftUrl, Request.Method.GET, HashMap(), HashMap()) { response, status, _ ->
             // CHECK FOR SUCCESS
             if (status && !response.isNullOrEmpty()) {
                 try {
@@ -205,7 +205,7 @@ class RepostClient(
         // throws.
         try {
             // CREATE SESSION REQUEST
-            val jsonObjectRequest = object: StringRequest(method, url,
+            val request = object: StringRequest(method, url,
                 Response.Listener<String> { response ->
                     // NOTIFY CALLBACK
                     onResult(response, true, 200)
@@ -257,13 +257,13 @@ class RepostClient(
             }
 
             // SET REQUEST POLICY
-            jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
+            request.retryPolicy = DefaultRetryPolicy(
                 10*1000, // Override default  timeout
                 1,  // Number of retries
                 1.0f) // Constant backoff multiplier
 
             // ENQUEUE REQUEST
-            requestQueue.add(jsonObjectRequest)
+            requestQueue.add(request)
         }
         catch (ex: Exception) {
             // LOG EXCEPTION

@@ -7,10 +7,10 @@ import co.lanteren.repost.activities.RepostActivity;
  */
 public final class RetryRequest {
   public final RepostActivity activity;
-  public final String value;
+  public final String url;
 
-  public RetryRequest(RepostActivity activity, String value) {
+  public RetryRequest(RepostActivity activity, String url) {
     this.activity = activity;
-    this.value = value;
+    this.url = url;
   }
 }

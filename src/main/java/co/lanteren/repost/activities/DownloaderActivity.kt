@@ -94,22 +94,22 @@ class DownloaderActivity : BaseActivity() {
 
         // Missing extras throw on the `!!` and end up as an empty string, which leads to the FRESH
         // state.
-        val receivedPostJSON = try {
+        val receivedUrl = try {
             intent.extras!!.getString("EXTRA_PARAMS_URL_POST")
         } catch (e: Exception) {
             null
         } ?: ""
 
-        if (receivedPostJSON.isNotBlank()) {
+        if (receivedUrl.isNotBlank()) {
             // A link only counts when one regex match equals the whole text, so a valid link with
             // extra text around it is rejected.
             if (Pattern.compile(bApplication.regexUrls)
-                    .matcher(receivedPostJSON)
-                    .loopFind { receivedPostJSON == it.group(0) }
+                    .matcher(receivedUrl)
+                    .loopFind { receivedUrl == it.group(0) }
             ) {
                 state = DownloadState.START
 
-                activity_downloader_layout_grab_url.setText(receivedPostJSON)
+                activity_downloader_layout_grab_url.setText(receivedUrl)
             } else {
                 state = DownloadState.INVALID
             }

@@ -43,15 +43,15 @@ class MainActivity : BaseActivity() {
                 // The `!!` throws when the clipboard is empty or unreadable. The outer catch logs
                 // it and leaves extractedUrl empty, so only a manual call goes on to open the
                 // downloader.
-                val clipData = mainActivity.readClipboardText()!!
+                val clipText = mainActivity.readClipboardText()!!
                 
-                if (!clipData.isBlank()) {
+                if (!clipText.isBlank()) {
                     val regex = mainActivity.bApplication.regexUrls
                     val matchedUrl = try {
-                        val pattern = Pattern.compile(regex).matcher(clipData)
+                        val matcher = Pattern.compile(regex).matcher(clipText)
                         // Only the first match in the clipboard text is used, taken whole as group
                         // 0.
-                        if (pattern.find()) pattern.group(0)!! else ""
+                        if (matcher.find()) matcher.group(0)!! else ""
                     } catch (e: Exception) {
                         Log.e("MATCH-REGEX", e.message.toString())
                         null
@@ -114,9 +114,9 @@ class MainActivity : BaseActivity() {
                 findViewById<TextView>(R.id.activity_main_button_coins).text = freshBalance.toString()
                 bApplication.preference.setLong("COINS_COUNT", freshBalance)
                 if (result != null) {
-                    val deviceId = result.getString("username")
-                    if (deviceId != null) {
-                        bApplication.preference.setString("USER_ID_KEY", deviceId)
+                    val userId = result.getString("username")
+                    if (userId != null) {
+                        bApplication.preference.setString("USER_ID_KEY", userId)
                     }
                 }
             }
@@ -237,12 +237,12 @@ class MainActivity : BaseActivity() {
         val metrics = this.resources.displayMetrics
         // For example, 1080px at density 2.625 is about 411dp, giving 0.82 and rounding to 1. A
         // 1600px screen at density 2 is 800dp, giving 1.6 and rounding to 2.
-        val itemWidth = metrics.widthPixels / metrics.density / 500
+        val columns = metrics.widthPixels / metrics.density / 500
         // Math.round would turn NaN into 0 without complaint, so it is rejected here.
-        if (itemWidth.isNaN()) {
+        if (columns.isNaN()) {
             throw IllegalArgumentException("Cannot round NaN value.")
         }
-        gridSpan = Math.round(itemWidth)
+        gridSpan = Math.round(columns)
         
         val publicSectionMode = bApplication.remoteConfig.getString("public_section")
         publicSection = publicSectionMode

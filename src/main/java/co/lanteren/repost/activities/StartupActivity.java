@@ -86,7 +86,7 @@ public final class StartupActivity extends BaseActivity {
 
     BApplication application = this.getBApplication();
     Context applicationContext = this.getApplicationContext();
-    String applicationKey = this.getBApplication().decodedString;
+    String baseUrl = this.getBApplication().decodedString;
     long lastLogin = this.getBApplication().getPreference().getLong("LAST_LOGIN", 0L);
     // The stored token is reused only within 8 hours of the last login
     String token;
@@ -126,7 +126,7 @@ public final class StartupActivity extends BaseActivity {
     }
 
     SessionCallback callback = new SessionCallback();
-    RepostClient client = new RepostClient(applicationContext, applicationKey, username, password, token, callback);
+    RepostClient client = new RepostClient(applicationContext, baseUrl, username, password, token, callback);
     // The client becomes the application-wide requester that other screens call, e.g. getAccount
     // and purchaseGift.
     application.requester = client;
