@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
+
 import co.lanteren.repost.activities.MainActivity
 
 import app.callbacks.ResourceIds
@@ -81,7 +83,7 @@ class ClickDispatcher(@JvmField val action: Int, @JvmField val target: Any) : Vi
                         val section = target.publicSection
                         val postsCallback = MainPostsCallback(target, callback)
                         client.sendRequest(
-                            client.baseUrl + "/reposts/likee/" + section, 1,
+                            client.baseUrl + "/reposts/likee/" + section, Request.Method.POST,
                             HashMap(), HashMap(), onResult = RepostsCallback(postsCallback)
                         )
                     }

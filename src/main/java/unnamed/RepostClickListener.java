@@ -34,9 +34,9 @@ class RepostClickListener implements
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
-                    // The toggle acts only when the player is ready (state 3). Any other value leaves playback
+                    // The toggle acts only when the player is ready. Any other value leaves playback
                     // unchanged.
-                    if (player.getPlaybackState() == 3) {
+                    if (player.getPlaybackState() == Player.STATE_READY) {
                         Player currentPlayer;
                         repostActivity = (RepostActivity) this.target;
                         currentPlayer = repostActivity.player;
@@ -58,7 +58,7 @@ class RepostClickListener implements
 					Bundle instanceExtra_ = RepostActivity.getIntentExtras(repostActivity2);
 					String str = "url";
 					Intent intent = new Intent(
-					        "android.intent.action.VIEW",
+					        Intent.ACTION_VIEW,
                             Uri.parse(instanceExtra_.getString(str))
                     );
 

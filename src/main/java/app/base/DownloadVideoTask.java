@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import co.lanteren.repost.activities.RepostActivity;
@@ -76,8 +77,7 @@ public final class DownloadVideoTask extends Lambda<Unit> implements Function0<U
                     repostActivity2.downloading = true;
                     RelativeLayout relativeLayout = (RelativeLayout) repostActivity2.findCachedView(ResourceIds.repost_activity_download_loading);
                     Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "repost_activity_download_loading");
-                    // 0 is View.VISIBLE, which shows the loading overlay.
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                     repostActivity2.downloadFile(string2, str3, saveCallback);
                 }
             }

@@ -2,6 +2,7 @@ package app.base;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 
 import app.callbacks.ResourceIds;
@@ -25,12 +26,12 @@ public final class DownloaderTextWatcher implements TextWatcher {
         if (editable != null && editable.length() == 0) {
             Button button = (Button) this.activity.findCachedView(ResourceIds.activity_downloader_button_paste_link);
             Intrinsics.checkExpressionValueIsNotNull(button, "activity_downloader_button_paste_link");
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             return;
         }
         Button button2 = (Button) this.activity.findCachedView(ResourceIds.activity_downloader_button_paste_link);
         Intrinsics.checkExpressionValueIsNotNull(button2, "activity_downloader_button_paste_link");
-        button2.setVisibility(8);
+        button2.setVisibility(View.GONE);
     }
 
     @Override

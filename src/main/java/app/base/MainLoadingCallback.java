@@ -1,5 +1,6 @@
 package app.base;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.callbacks.ResourceIds;
@@ -23,7 +24,7 @@ public final class MainLoadingCallback extends Lambda<Unit> implements Function1
         boolean booleanValue = obj.booleanValue();
         ProgressBar progressBar = (ProgressBar) this.activity.findCachedView(ResourceIds.activity_main_public_section_loading);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_main_public_section_loading");
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         this.activity.loadingPublicSection = false;
         if (booleanValue) {
             this.activity.setupPublicSection();

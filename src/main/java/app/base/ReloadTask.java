@@ -1,5 +1,6 @@
 package app.base;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import co.lanteren.repost.activities.RepostActivity;
@@ -22,8 +23,8 @@ public final class ReloadTask extends Lambda<Unit> implements Function2<Integer,
 
   @Override
   public Unit invoke(Integer resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK; any other result keeps the current video.
-    if (resultCode == -1) {
+    // Any other result keeps the current video.
+    if (resultCode == Activity.RESULT_OK) {
       this.activity.curVideoKey = "nowatermark";
       this.activity.runOnUiThread(new ReloadRunnable(this));
     }

@@ -21,8 +21,7 @@ public final class RepostErrorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LinearLayout linearLayout = (LinearLayout) this.activity.findCachedView(ResourceIds.repost_activity_error_layout);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "repost_activity_error_layout");
-        // 8 is View.GONE, so the hidden panel takes no layout space.
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         if (this.onDone != null) {
             this.onDone.invoke();
         }

@@ -36,7 +36,7 @@ public final class RepostViewClickListener implements View.OnClickListener {
             if (uri == null) {
                 Intrinsics.checkNotNullParameter(uri, "uri");
             }
-            RepostActivity.openIntent(this.listener.activity, new Intent("android.intent.action.VIEW", uri));
+            RepostActivity.openIntent(this.listener.activity, new Intent(Intent.ACTION_VIEW, uri));
             return Unit.INSTANCE;
         }
     }

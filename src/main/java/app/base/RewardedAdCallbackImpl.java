@@ -1,5 +1,6 @@
 package app.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import co.lanteren.repost.activities.RewardedActivity;
@@ -20,8 +21,8 @@ public final class RewardedAdCallbackImpl extends RewardedAdCallback {
         // The close handler and the watch button check this field to tell whether the reward was
         // earned.
         this.activity.rewardItem = rewardItem;
-        // -1 is Activity.RESULT_OK, returned to the caller once the reward is earned.
-        this.activity.setResult(-1);
+        // Returned to the caller once the reward is earned.
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.showStatusMessage("GRATE!\nWATERMARK REMOVED", R.color.colorGreenOK);
         this.activity.getBApplication().getFirebaseAnalytics().logEvent("earned_reward", new Bundle());
     }

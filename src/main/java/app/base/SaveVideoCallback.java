@@ -67,7 +67,7 @@ public final class SaveVideoCallback extends Lambda<Unit> implements Function1<B
             }
             // Nothing is saved unless external storage is mounted. In that case uri stays null and
             // "Unable to Save Video" is shown.
-            if (!!Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
+            if (!!Intrinsics.areEqual(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState())) {
                 String appName = repostActivity2.getResources().getString(R.string.app_name);
                 Intrinsics.checkExpressionValueIsNotNull(appName, "resources.getString(R.string.app_name)");
                 Uri insert;

@@ -26,7 +26,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
         }
         if (id != 0) {
             // The theme-aware getDrawable overload exists from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = this.context.getResources().getDrawable(id, this.context.getTheme());
             } else {
                 drawable = this.context.getResources().getDrawable(id);

@@ -19,6 +19,7 @@ import androidx.transition.TransitionManager
 
 import co.lanteren.repost.likee.downloader.R
 
+import com.android.volley.Request
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -84,7 +85,7 @@ class DownloaderActivity : BaseActivity() {
         updateCoinsView()
 
         // On API 16 and below the background is set to a plain color.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             activity_downloader_view.setBackgroundColor(resources.getColor(R.color.colorBackgroundLite))
         }
 
@@ -313,7 +314,7 @@ class DownloaderActivity : BaseActivity() {
                     val api = bApplication.requester
                     val params = HashMap<String, String>()
                     params["cost"] = 2.toString()
-                    api.sendRequest("${api.baseUrl}/actions/repost", 1, params, HashMap(), onResult = CostlyActionCallback { _: Boolean -> })
+                    api.sendRequest("${api.baseUrl}/actions/repost", Request.Method.POST, params, HashMap(), onResult = CostlyActionCallback { _: Boolean -> })
                 }
 
                 activity_downloader_button_download_label.text = "Save to My Reposts"

@@ -1,6 +1,7 @@
 package co.lanteren.repost.activities
 
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -136,19 +137,19 @@ class MainActivity : BaseActivity() {
         val publicList = findViewById<RecyclerView>(R.id.activity_main_public_section_items)
         val layout = bApplication.remoteConfig.getString("public_layout")
         if (layout != "lite") {
-            // Orientation 1 is vertical, not reversed.
-            publicList.layoutManager = GridLayoutManager(this, gridSpan, 1, false)
+            // Vertical, not reversed.
+            publicList.layoutManager = GridLayoutManager(this, gridSpan, RecyclerView.VERTICAL, false)
             publicList.adapter = PostAdapter(this, bApplication.populars, "public")
         } else {
             // The lite layout uses three times the columns. A span of 2 becomes 6.
-            publicList.layoutManager = GridLayoutManager(this, gridSpan * 3, 1, false)
+            publicList.layoutManager = GridLayoutManager(this, gridSpan * 3, RecyclerView.VERTICAL, false)
             publicList.adapter = PostLiteAdapter(this, bApplication.populars, "public")
         }
     }
 
     fun readClipboardText(): String? {
         return try {
-            val clipboard = getSystemService("clipboard") as ClipboardManager
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = clipboard.primaryClip
             // Only the first clip item is read. Any failure yields null rather than throwing.
             clip?.getItemAt(0)?.text?.toString()

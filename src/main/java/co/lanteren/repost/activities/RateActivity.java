@@ -42,13 +42,13 @@ public final class RateActivity extends BaseActivity {
 
 
   public final void openRateStore(String reference, int rating) {
-    // -1 is RESULT_OK, set before anything else so the caller gets it on every path, including the
+    // RESULT_OK is set before anything else so the caller gets it on every path, including the
     // caught failure.
-    this.setResult(-1);
+    this.setResult(RESULT_OK);
     try {
       Application application = this.getApplication();
       Uri uri = Uri.parse("market://details?id=" + application.getPackageName());
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       // resolveActivity is null when no installed app handles the market scheme; that case still
       // counts as rated, with rating -1 in the event.
       if (intent.resolveActivity(this.getPackageManager()) != null) {
@@ -103,7 +103,7 @@ public final class RateActivity extends BaseActivity {
     this.setContentView(R.layout.activity_rate);
     this.applyImmersiveUi();
     // SDK 16 and below get a plain background color instead of the layout's own.
-    if (Build.VERSION.SDK_INT <= 16) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       ((LinearLayout)this.findCachedView(ResourceIds.activity_rate_view)).setBackgroundColor(this.getResources().getColor(R.color.colorBackgroundLite));
     }
 
@@ -172,8 +172,8 @@ public final class RateActivity extends BaseActivity {
         }
       } catch (Exception e) {
         Button hiddenButton = (Button)this.findCachedView(ResourceIds.activity_rate_action_skip);
-        // 8 is GONE: without a skip text the skip button takes no space.
-        hiddenButton.setVisibility(8);
+        // Without a skip text the skip button takes no space.
+        hiddenButton.setVisibility(View.GONE);
         Button button = (Button)this.findCachedView(ResourceIds.activity_rate_action_skip);
         CharSequence text = button.getText();
         skipText = StringsKt.trim(text).toString();

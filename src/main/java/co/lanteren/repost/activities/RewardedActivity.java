@@ -119,11 +119,11 @@ public final class RewardedActivity extends BaseActivity {
     // A null or blank message hides the status line (GONE) instead of showing empty text.
     if (message == null || StringsKt.isBlank(message)) {
       statusView = (TextView)this.findCachedView(ResourceIds.activity_rewarded_status);
-      statusView.setVisibility(8);
+      statusView.setVisibility(View.GONE);
     } else {
       ((TextView)this.findCachedView(ResourceIds.activity_rewarded_status)).setTextColor(this.getResources().getColor(colorRes));
       statusView = (TextView)this.findCachedView(ResourceIds.activity_rewarded_status);
-      statusView.setVisibility(0);
+      statusView.setVisibility(View.VISIBLE);
       statusView = (TextView)this.findCachedView(ResourceIds.activity_rewarded_status);
       statusView.setText(message);
     }
@@ -141,7 +141,7 @@ public final class RewardedActivity extends BaseActivity {
     // The load starts before the layout is set; the failure handler touches no views.
     this.loadRewardedAd();
     this.setContentView(R.layout.activity_rewarded);
-    if (Build.VERSION.SDK_INT <= 16) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
       ((LinearLayout)this.findCachedView(ResourceIds.activity_rewarded_view)).setBackgroundColor(this.getResources().getColor(R.color.colorBackgroundLite));
     }
 

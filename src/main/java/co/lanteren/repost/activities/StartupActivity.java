@@ -140,14 +140,14 @@ public final class StartupActivity extends BaseActivity {
     // The error layout and the loading indicator are never visible together.
     if (showError) {
       errorLayout = (LinearLayout)this.findCachedView(ResourceIds.activity_startup_error_layout);
-      errorLayout.setVisibility(0);
+      errorLayout.setVisibility(View.VISIBLE);
       loadingView = (AVLoadingIndicatorView)this.findCachedView(ResourceIds.activity_startup_loading);
-      loadingView.setVisibility(8);
+      loadingView.setVisibility(View.GONE);
     } else {
       errorLayout = (LinearLayout)this.findCachedView(ResourceIds.activity_startup_error_layout);
-      errorLayout.setVisibility(8);
+      errorLayout.setVisibility(View.GONE);
       loadingView = (AVLoadingIndicatorView)this.findCachedView(ResourceIds.activity_startup_loading);
-      loadingView.setVisibility(0);
+      loadingView.setVisibility(View.VISIBLE);
     }
 
   }

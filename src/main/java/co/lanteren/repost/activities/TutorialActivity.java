@@ -46,9 +46,9 @@ public final class TutorialActivity extends BaseActivity {
   public final void showStep(int step) {
     try {
       // The framework TransitionManager needs API 19; hiding first makes the new text animate in.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         TextView hiddenView = (TextView)this.findCachedView(ResourceIds.activity_tutorial_text_view_instructions);
-        hiddenView.setVisibility(8);
+        hiddenView.setVisibility(View.GONE);
         TransitionManager.beginDelayedTransition((RelativeLayout)this.findCachedView(ResourceIds.activity_tutorial_view));
       }
 
@@ -62,7 +62,7 @@ public final class TutorialActivity extends BaseActivity {
       HtmlImageGetter imageGetter = new HtmlImageGetter(this);
       instructionsView.setText(Html.fromHtml(stepText, imageGetter, null));
       instructionsView = (TextView)this.findCachedView(ResourceIds.activity_tutorial_text_view_instructions);
-      instructionsView.setVisibility(0);
+      instructionsView.setVisibility(View.VISIBLE);
       ImageView imageView = (ImageView)this.findCachedView(ResourceIds.activity_tutorial_image_view_tutorial);
       // Step 3 looks up drawable img_tutorial_step_3.
       String name = "img_tutorial_step_" + step;
@@ -70,7 +70,7 @@ public final class TutorialActivity extends BaseActivity {
       try {
         // An absent name gives 0, and getDrawable(0) throws, landing in the catch below.
         int identifier = this.getResources().getIdentifier(name, "drawable", this.getPackageName());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           drawable = this.getResources().getDrawable(identifier, this.getTheme());
         } else {
           drawable = this.getResources().getDrawable(identifier);
@@ -113,11 +113,11 @@ public final class TutorialActivity extends BaseActivity {
     TextView skipView;
     if (firstRun) {
       skipView = (TextView)this.findCachedView(ResourceIds.activity_tutorial_button_skip);
-      // 4 is INVISIBLE: skip keeps its space but has no listener on a first run.
-      skipView.setVisibility(4);
+      // Skip keeps its space but has no listener on a first run.
+      skipView.setVisibility(View.INVISIBLE);
     } else {
       skipView = (TextView)this.findCachedView(ResourceIds.activity_tutorial_button_skip);
-      skipView.setVisibility(0);
+      skipView.setVisibility(View.VISIBLE);
       ((TextView)this.findCachedView(ResourceIds.activity_tutorial_button_skip)).setOnClickListener(new TutorialClickListener(0, this));
     }
 
