@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.callbacks.ResourceIds
 import co.lanteren.repost.activities.RepostActivity
-import com.wang.avi.R
+import co.lanteren.repost.likee.downloader.R
 import java.util.Locale
 
 class CopyCaptionListener(val activity: RepostActivity) : View.OnClickListener {

@@ -19,7 +19,7 @@ import app.network.api.Preferences;
 import co.lanteren.repost.activities.RepostActivity;
 import unnamed.SaveVideoRetryAction;
 
-import com.wang.avi.R;
+import co.lanteren.repost.likee.downloader.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

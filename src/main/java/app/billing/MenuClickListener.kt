@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import com.wang.avi.R
+import co.lanteren.repost.likee.downloader.R
 
 /**
  * Every branch casts fragment to MenuFragment, so any other type throws; an index outside 0 to 5

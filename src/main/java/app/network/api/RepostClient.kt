@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
-import com.wang.avi.R
+import co.lanteren.repost.likee.downloader.R
 import java.math.BigInteger
 import org.json.JSONObject
 

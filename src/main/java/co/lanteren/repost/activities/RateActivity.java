@@ -137,7 +137,7 @@ public final class RateActivity extends BaseActivity {
       }
 
       TextView titleView = (TextView)this.findCachedView(ResourceIds.activity_rate_title);
-      String appName = this.getResources().getString(com.wang.avi.R.string.app_name);
+      String appName = this.getResources().getString(R.string.app_name);
       // Case-sensitive; only the exact "[APP_NAME]" token is replaced.
       title = StringsKt.replace(title, "[APP_NAME]", appName, false);
       HtmlImageGetter imageGetter = new HtmlImageGetter(this);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wang.avi.R;
+import co.lanteren.repost.likee.downloader.R;
 
 import app.callbacks.ResourceIds;
 import app.base.BaseActivity;
