@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
 
 public final class CostlyActionCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
-    public final Function1 $callback;
+    public final Function1 callback;
 
-    public CostlyActionCallback(Function1 function1) {
+    public CostlyActionCallback(Function1 callback) {
         super(3);
-        this.$callback = function1;
+        this.callback = callback;
     }
 
     @Override // kotlin.jvm.functions.Function3
@@ -22,13 +22,13 @@ public final class CostlyActionCallback extends Lambda<Unit> implements Function
             try {
                 // The try only guards the callback. If the callback throws, it is invoked a second
                 // time with false.
-                this.$callback.invoke(Boolean.TRUE);
+                this.callback.invoke(Boolean.TRUE);
             } catch (Exception error) {
                 Log.e("COSTLY-ACTION", String.valueOf(error.getMessage()));
-                this.$callback.invoke(Boolean.FALSE);
+                this.callback.invoke(Boolean.FALSE);
             }
         } else {
-            this.$callback.invoke(Boolean.FALSE);
+            this.callback.invoke(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }

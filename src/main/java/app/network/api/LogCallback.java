@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
 import org.json.JSONObject;
 
 public final class LogCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
-    public final Function1 $callback;
+    public final Function1 callback;
 
-    public LogCallback(Function1 function1) {
+    public LogCallback(Function1 callback) {
         super(3);
-        this.$callback = function1;
+        this.callback = callback;
     }
 
     @Override // kotlin.jvm.functions.Function3
@@ -25,13 +25,13 @@ public final class LogCallback extends Lambda<Unit> implements Function3<String,
             try {
                 // The "applied" key must exist and be boolean. Otherwise JSONException is caught
                 // and false is reported.
-                this.$callback.invoke(Boolean.valueOf(new JSONObject(result).getBoolean("applied")));
+                this.callback.invoke(Boolean.valueOf(new JSONObject(result).getBoolean("applied")));
             } catch (Exception error) {
                 Log.e("SEND-LOG", String.valueOf(error.getMessage()));
-                this.$callback.invoke(Boolean.FALSE);
+                this.callback.invoke(Boolean.FALSE);
             }
         } else {
-            this.$callback.invoke(Boolean.FALSE);
+            this.callback.invoke(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
 import org.json.JSONObject;
 
 public final class RepostsCallback extends Lambda<Unit> implements Function3<String, Boolean, Integer, Unit> {
-    public final Function1 $callback;
+    public final Function1 callback;
 
-    public RepostsCallback(Function1 function1) {
+    public RepostsCallback(Function1 callback) {
         super(3);
-        this.$callback = function1;
+        this.callback = callback;
     }
 
     @Override // kotlin.jvm.functions.Function3
@@ -25,13 +25,13 @@ public final class RepostsCallback extends Lambda<Unit> implements Function3<Str
             try {
                 // If the callback itself throws, the exception is caught and the callback runs
                 // again with null.
-                this.$callback.invoke(new JSONObject(result));
+                this.callback.invoke(new JSONObject(result));
             } catch (Exception error) {
                 Log.e("GET-REPOSTS", String.valueOf(error.getMessage()));
-                this.$callback.invoke(null);
+                this.callback.invoke(null);
             }
         } else {
-            this.$callback.invoke(null);
+            this.callback.invoke(null);
         }
         return Unit.INSTANCE;
     }
