@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.callbacks.ResourceIds;
-import app.base.BaseActivity;
 import co.lanteren.repost.activities.DownloaderActivity;
 import co.lanteren.repost.likee.downloader.R;
 
@@ -33,8 +32,7 @@ class PasteClickListener implements
                     DownloaderActivity activity = (DownloaderActivity) this.target;
                     String text = activity.readClipboard();
                     if (!StringsKt.isBlank(text)) {
-                        BaseActivity base = (DownloaderActivity) this.target;
-                        String regex = base.getBApplication().getRegexUrls();
+                        String regex = activity.getBApplication().getRegexUrls();
                         // A null regex throws here, which the outer catch only logs.
                         if (regex == null) {
                             Intrinsics.checkNotNullParameter(regex, "regex");
@@ -53,7 +51,7 @@ class PasteClickListener implements
                             } else {
                                 // With no match the text becomes empty. If compiling or matching
                                 // throws, match stays null, which below also becomes empty text.
-                                found = new String();
+                                found = "";
                             }
                             match = found;
                         } catch (Exception e) {
@@ -61,8 +59,7 @@ class PasteClickListener implements
                         }
                         text = match != null ? match : "";
                         if (!StringsKt.isBlank(text)) {
-                            DownloaderActivity target = (DownloaderActivity) this.target;
-                            EditText editText = (EditText) target.findCachedView(
+                            EditText editText = (EditText) activity.findCachedView(
                                     ResourceIds.activity_downloader_layout_grab_url);
                             editText.setText(text);
                             // Returning here skips the invalid-link message, which only runs when
@@ -72,14 +69,13 @@ class PasteClickListener implements
                     }
                     // Reached when the clipboard text or the extracted match fails the isBlank
                     // check.
-                    DownloaderActivity target = (DownloaderActivity) this.target;
 					StringBuilder stringBuilder = new StringBuilder();
-					Object invalid = target.getResources().getString(
+					Object invalid = activity.getResources().getString(
                                     R.string.app_org_name);
 					stringBuilder.append("Invalid ");
 					stringBuilder.append(invalid);
 					stringBuilder.append(" Link");
-					target.showMessage(
+					activity.showMessage(
                                     stringBuilder.toString()
                             );
                 } catch (Exception e) {

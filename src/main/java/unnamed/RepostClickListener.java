@@ -38,28 +38,24 @@ class RepostClickListener implements
                     // unchanged.
                     if (player.getPlaybackState() == Player.STATE_READY) {
                         Player currentPlayer;
-                        repostActivity = (RepostActivity) this.target;
                         currentPlayer = repostActivity.player;
                         if (currentPlayer == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("player");
                             throw null;
                         }
                         if (!currentPlayer.getPlayWhenReady()) {
-                            repostActivity = (RepostActivity) this.target;
                             repostActivity.resumePlayer();
                         } else {
-                            repostActivity = (RepostActivity) this.target;
                             repostActivity.pausePlayer();
                         }
                     }
                     return;
                 case 1:
 					RepostActivity repostActivity2 = (RepostActivity) this.target;
-					Bundle instanceExtra_ = RepostActivity.getIntentExtras(repostActivity2);
-					String str = "url";
+					Bundle extras = RepostActivity.getIntentExtras(repostActivity2);
 					Intent intent = new Intent(
 					        Intent.ACTION_VIEW,
-                            Uri.parse(instanceExtra_.getString(str))
+                            Uri.parse(extras.getString("url"))
                     );
 
                     // A null result means no app handles the VIEW intent, and startActivity would

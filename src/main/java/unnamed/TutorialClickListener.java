@@ -17,12 +17,10 @@ class TutorialClickListener implements
                 ((TutorialActivity) this.target).finish();
                 break;
             case 1:
-                TutorialActivity tutorialActivity;
-                tutorialActivity = (TutorialActivity) this.target;
+                TutorialActivity tutorialActivity = (TutorialActivity) this.target;
                 // The pre-increment shows step currentStep + 1. Example: with 3 texts and
                 // currentStep 2, step 3 is shown, and the next click finishes.
                 if (tutorialActivity.currentStep < tutorialActivity.stepTexts.size()) {
-                    tutorialActivity = (TutorialActivity) this.target;
                     tutorialActivity.showStep(++tutorialActivity.currentStep);
                 } else {
                     ((TutorialActivity) this.target).finish();

@@ -19,9 +19,8 @@ public final class ApiResponseHandler extends Lambda<Unit> implements Function1<
     public final Function1 callback;
 
     @Override
-    public Unit invoke(JSONObject obj) {
+    public Unit invoke(JSONObject jSONObject) {
         try {
-            JSONObject jSONObject = (JSONObject) obj;
             Ref.BooleanRef success = new Ref.BooleanRef();
             success.element = false;
             if (jSONObject != null) {

@@ -28,8 +28,7 @@ public final class ShareVideoClickListener implements View.OnClickListener {
 
     final class ShareUriCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
         @Override
-        public Unit invoke(Uri obj) {
-            Uri uri = (Uri) obj;
+        public Unit invoke(Uri uri) {
             // A null Uri stops here with an exception before anything is shared.
             if (uri == null) {
                 Intrinsics.checkNotNullParameter(uri, "uri");

@@ -28,8 +28,7 @@ public final class ViewVideoClickListener implements View.OnClickListener {
 
     final class ViewUriCallback extends Lambda<Unit> implements Function1<Uri, Unit> {
         @Override
-        public Unit invoke(Uri obj) {
-            Uri uri = (Uri) obj;
+        public Unit invoke(Uri uri) {
             // A null Uri stops here with an exception before the video is opened.
             if (uri == null) {
                 Intrinsics.checkNotNullParameter(uri, "uri");
