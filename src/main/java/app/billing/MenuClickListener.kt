@@ -7,44 +7,43 @@ import android.view.View
 import co.lanteren.repost.likee.downloader.R
 
 /**
- * Every branch casts fragment to MenuFragment, so any other type throws; an index outside 0 to 5
- * does nothing.
+ * An index outside 0 to 5 does nothing.
  */
-class MenuClickListener(val index: Int, val fragment: Any)
+class MenuClickListener(val index: Int, val fragment: MenuFragment)
     : View.OnClickListener {
     override fun onClick(v: View?) {
         // Each branch calls dismiss on the fragment after its action.
         when (index) {
             0 -> {
-                MenuFragment.getMainActivity(fragment as MenuFragment).showShop(false)
-                (fragment as MenuFragment).dismiss()
+                MenuFragment.getMainActivity(fragment).showShop(false)
+                fragment.dismiss()
             }
             1 -> {
-                MenuFragment.getMainActivity(fragment as MenuFragment).openRateActivity()
-                (fragment as MenuFragment).dismiss()
+                MenuFragment.getMainActivity(fragment).openRateActivity()
+                fragment.dismiss()
             }
             2 -> {
-                MenuFragment.getMainActivity(fragment as MenuFragment).openTutorial()
-                (fragment as MenuFragment).dismiss()
+                MenuFragment.getMainActivity(fragment).openTutorial()
+                fragment.dismiss()
             }
             3 -> {
-                val mainActivity = MenuFragment.getMainActivity(fragment as MenuFragment)
+                val mainActivity = MenuFragment.getMainActivity(fragment)
 
                 val privacyPolicyUri = Uri.parse("https://app.example/privacy-policy?i=${mainActivity.resources.getString(R.string.app_name)}")
                 mainActivity.startActivity(Intent(Intent.ACTION_VIEW, privacyPolicyUri))
 
-                (fragment as MenuFragment).dismiss()
+                fragment.dismiss()
             }
             4 -> {
-                val mainActivity = MenuFragment.getMainActivity(fragment as MenuFragment)
+                val mainActivity = MenuFragment.getMainActivity(fragment)
 
                 val termsUri = Uri.parse("https://app.example/privacy-policy/tos.php?i=${mainActivity.resources.getString(R.string.app_name)}")
                 mainActivity.startActivity(Intent(Intent.ACTION_VIEW, termsUri))
 
-                (fragment as MenuFragment).dismiss()
+                fragment.dismiss()
             }
             5 -> run {
-                val activity = MenuFragment.getMainActivity(fragment as MenuFragment)
+                val activity = MenuFragment.getMainActivity(fragment)
 
                 val sendMail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@app.example"))
                 sendMail.putExtra(Intent.EXTRA_SUBJECT, "Feedback | ${activity.getString(R.string.app_name)} - Android")
@@ -66,7 +65,7 @@ class MenuClickListener(val index: Int, val fragment: Any)
                 sendMail.putExtra(Intent.EXTRA_TEXT, "\n\n\n$version\nDevice: $modelName\n$sdkVersion")
 
                 activity.startActivity(Intent.createChooser(sendMail, null))
-                (fragment as MenuFragment).dismiss()
+                fragment.dismiss()
             }
         }
     }
