@@ -200,7 +200,7 @@ public final class BApplication extends Application {
         }
 
         Charset charset = Charsets.UTF_8;
-        // The system property "repost.baseUrl" points the app at another backend (the stand-in on
+        // The system property "repost.baseUrl" points the app at another backend (one on
         // this machine); unset, the decoded URL is kept.
         this.decodedString = System.getProperty("repost.baseUrl", new String(result, charset));
 

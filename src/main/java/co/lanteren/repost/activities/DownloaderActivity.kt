@@ -163,7 +163,7 @@ class DownloaderActivity : BaseActivity() {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.primaryClip!!.getItemAt(0).text.toString()
         } catch (e: Exception) {
-            String()
+            ""
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import kotlin.collections.AbstractIterator;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,9 +34,8 @@ public final class ManageActivity extends AppCompatActivity {
         Iterator<File> iterator = FilesKt.walk(cacheDir, direction).iterator();
         boolean deleted = true;
         while (true) {
-            AbstractIterator fileIterator = (AbstractIterator) iterator;
-            if (fileIterator.hasNext()) {
-                File file = (File) fileIterator.next();
+            if (iterator.hasNext()) {
+                File file = iterator.next();
                 // A file counts as removed if delete succeeds or it is already gone. After one
                 // failure, deleted stays false. Bottom-up order is needed because File.delete
                 // fails on non-empty directories.

@@ -47,7 +47,7 @@ public final class RewardedActivity extends BaseActivity {
   public HashMap viewCache;
 
   /**
-   * mRewardedAd is replaced by loadRewardedAd in onCreate; before it finishes loading, a tap only
+   * BApplication.rewardedAd is replaced by loadRewardedAd in onCreate; before it finishes loading, a tap only
    * shows the red error status.
    */
   public static final void showRewardedAd(RewardedActivity activity) {

@@ -44,7 +44,6 @@ public final class StartupActivity extends BaseActivity {
     long now = System.currentTimeMillis() / 1000;
     Preferences preferences = activity.getBApplication().getPreference();
     preferences.setLong("LAST_LOGIN", now);
-    preferences = activity.getBApplication().getPreference();
     preferences.setString("API_TOKEN", token);
   }
 
