@@ -23,7 +23,7 @@ public final class ReloadTask extends Lambda<Unit> implements Function2<Integer,
 
   @Override
   public Unit invoke(Integer resultCode, Intent data) {
-    // Any other result keeps the current video.
+    // Only a reward switches the video; any other result keeps the current one.
     if (resultCode == Activity.RESULT_OK) {
       this.activity.curVideoKey = "nowatermark";
       this.activity.runOnUiThread(new ReloadRunnable(this));
